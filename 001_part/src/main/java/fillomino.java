@@ -727,7 +727,7 @@ public class fillomino extends JApplet {
 		k = (int) ((calendarToday.getTimeInMillis() - calendarStart.getTimeInMillis()) / (24 * 3600 * 1000));
 		m = k / period + 1;
 		
-		fileName = "" + m + ".slink";
+		fileName = "" + m + ".fillomino";
 	    }
 	}
 

@@ -1,0 +1,149 @@
+import java.applet.Applet;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Graphics;
+import java.awt.Window;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+/** What every part's tests share: open a page as a user does, then act on it as a player. */
+public class Play {
+
+    /** Opens target/classes/NAME.html with the host's own start. */
+    public static Applet open(String name) throws Exception {
+        return AppletHost.open("target/classes/" + name + ".html");
+    }
+
+    public static void close(Applet applet) throws Exception {
+        onEdt(() -> SwingUtilities.getWindowAncestor(applet).dispose());
+    }
+
+    public static void onEdt(Runnable r) throws Exception {
+        SwingUtilities.invokeAndWait(r);
+    }
+
+    /** A press, a release and a click at (x, y) of c. */
+    public static void click(Component c, int x, int y) throws Exception {
+        mouse(c, MouseEvent.MOUSE_PRESSED, x, y);
+        mouse(c, MouseEvent.MOUSE_RELEASED, x, y);
+        mouse(c, MouseEvent.MOUSE_CLICKED, x, y);
+    }
+
+    public static void mouse(Component c, int id, int x, int y) throws Exception {
+        int mods = id == MouseEvent.MOUSE_DRAGGED || id == MouseEvent.MOUSE_PRESSED ? MouseEvent.BUTTON1_DOWN_MASK : 0;
+        onEdt(() -> c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(), mods, x, y, 1, false,
+                id == MouseEvent.MOUSE_DRAGGED ? MouseEvent.NOBUTTON : MouseEvent.BUTTON1)));
+    }
+
+    public static void key(Component c, int code) throws Exception {
+        key(c, code, KeyEvent.CHAR_UNDEFINED);
+    }
+
+    /** A key press, as the grid's key listener receives it. */
+    public static void key(Component c, int code, char ch) throws Exception {
+        onEdt(() -> c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, code, ch)));
+    }
+
+    /** Types each character of text as its key. */
+    public static void type(Component c, String text) throws Exception {
+        for (char ch : text.toCharArray()) {
+            key(c, KeyEvent.getExtendedKeyCodeForChar(ch), ch);
+        }
+    }
+
+    /** The button whose label is text. */
+    public static AbstractButton button(Container root, String text) {
+        for (Component c : root.getComponents()) {
+            if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())) {
+                return (AbstractButton) c;
+            }
+            if (c instanceof Container) {
+                AbstractButton b = button((Container) c, text);
+                if (b != null) {
+                    return b;
+                }
+            }
+        }
+        return null;
+    }
+
+    public static void press(Container root, String text) throws Exception {
+        AbstractButton b = button(root, text);
+        onEdt(b::doClick);
+    }
+
+    /** Selects entry index of the first choice box, as a user does. */
+    public static void choose(Container root, int index) throws Exception {
+        JComboBox<?> box = first(root, JComboBox.class);
+        onEdt(() -> box.setSelectedIndex(index));
+    }
+
+    public static <T> T first(Container root, Class<T> type) {
+        for (Component c : root.getComponents()) {
+            if (type.isInstance(c)) {
+                return type.cast(c);
+            }
+            if (c instanceof Container) {
+                T t = first((Container) c, type);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Presses the button off the test thread (its dialog is modal) and returns "title: message" of the dialog. */
+    public static String dialogOf(Container root, String buttonText) throws Exception {
+        AbstractButton b = button(root, buttonText);
+        SwingUtilities.invokeLater(b::doClick);
+        return dialog(5000);
+    }
+
+    /** Waits up to ms for a message dialog, closes it and returns "title: message", or null if none came. */
+    public static String dialog(long ms) throws Exception {
+        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JDialog && w.isShowing()) {
+                    JDialog d = (JDialog) w;
+                    JOptionPane pane = first(d.getContentPane(), JOptionPane.class);
+                    String text = d.getTitle() + ": " + pane.getMessage();
+                    onEdt(d::dispose);
+                    return text;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Paints c into an image at once; call it on the event thread. */
+    public static BufferedImage shot(Component c) {
+        BufferedImage img = new BufferedImage(c.getWidth(), c.getHeight(), BufferedImage.TYPE_INT_RGB);
+        Graphics g = img.getGraphics();
+        c.paint(g);
+        g.dispose();
+        return img;
+    }
+
+    /** What the action printed on standard output. */
+    public static String printed(Runnable action) throws Exception {
+        PrintStream old = System.out;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(out, true));
+        try {
+            onEdt(action);
+        } finally {
+            System.setOut(old);
+        }
+        return out.toString();
+    }
+}
