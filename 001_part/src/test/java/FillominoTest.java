@@ -1,7 +1,6 @@
 import static org.junit.Assert.*;
 
 import java.applet.Applet;
-import java.awt.Color;
 import java.awt.event.KeyEvent;
 import java.io.File;
 import java.nio.file.Files;
@@ -71,9 +70,8 @@ public class FillominoTest {
         cell(1, 0);
         Play.type(fillomino.pp, "4");
         assertEquals('4', fillomino.sol[1][0]);
-        Color[] shown = new Color[1];
-        Play.onEdt(() -> shown[0] = new Color(Play.shot(fillomino.pp).getRGB(fillomino.xOrg + fillomino.cell * 9 / 8, fillomino.yOrg + fillomino.cell / 8)));
-        assertEquals(fillomino.theColor[fillomino.cell4], shown[0]);
+        assertEquals(fillomino.theColor[fillomino.cell4].getRGB(),
+                Play.pixel(fillomino.pp, fillomino.xOrg + fillomino.cell * 9 / 8, fillomino.yOrg + fillomino.cell / 8));
         for (int key : new int[] {KeyEvent.VK_BACK_SPACE, KeyEvent.VK_DELETE, KeyEvent.VK_SPACE, KeyEvent.VK_ENTER}) {
             Play.type(fillomino.pp, "4");
             Play.key(fillomino.pp, key);
@@ -92,12 +90,7 @@ public class FillominoTest {
         cell(1, 0);
         Play.type(fillomino.pp, "5");
         int x = fillomino.xOrg + fillomino.cell * 9 / 8, y = fillomino.yOrg + fillomino.cell / 8;
-        int[] rgb = new int[2];
-        Play.onEdt(() -> {
-            Play.button(a, "Errors").doClick();
-            rgb[0] = Play.shot(fillomino.pp).getRGB(x, y);
-            rgb[1] = Play.shot(fillomino.pp).getRGB(x, y);
-        });
+        int[] rgb = Play.pressAndPaint(a, "Errors", fillomino.pp, x, y);
         assertEquals(fillomino.theColor[fillomino.error].getRGB(), rgb[0]);
         assertEquals(fillomino.theColor[fillomino.cell5].getRGB(), rgb[1]);
     }

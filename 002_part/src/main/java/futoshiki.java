@@ -505,11 +505,12 @@ public class futoshiki extends JApplet {
 	public void reveal() {
 		if (sol[xCur][yCur] == 0) {
 			int i = letter[xCur][yCur] - 49;
+			int start = undoIndex;
 			sol[xCur][yCur] = (int)letter[xCur][yCur];
 			updateUndo(xCur, yCur, i);
-			// Marks the first entry of this action as the undo boundary.
-			undoS[undoIndex - 1] = 1;
 			updateSolveStatus(xCur, yCur, i);
+			// Marks the first entry of this action as the undo boundary.
+			if (undoIndex > start) undoS[start] = 1;
 			pp.repaint();
 		}
 	}
@@ -789,6 +790,7 @@ public class futoshiki extends JApplet {
 			dataInput.close();
 		} catch (MalformedURLException mal) {
 		} catch(IOException io) {}
+		undoIndex = 0;
 		if (itemLoc[titleArea][2] > 0)
 			jlTitle.setText(puzzleTitle.length() > 0 ? puzzleTitle : "FUTOSHIKI Puzzle");
 		pp.requestFocusInWindow();
@@ -809,6 +811,7 @@ public class futoshiki extends JApplet {
 		// (40,20) gives val 5, digit 6.
 		i = (x - xOrg - i * cell) / (2 * cell / 9);
 		j = (y - yOrg - j * cell) / (2 * cell / 9);
+		if (i > 2 || j > 2) return;
 		int val = i + 3 * j;      
 		if (status[xCur][yCur][val] == 0) return;
 		updateUndo(xCur, yCur, val);
@@ -857,8 +860,8 @@ public class futoshiki extends JApplet {
 		default:
 			ch = e.getKeyChar();
 			i = ch - 49;
-			// Only digit keys from 1 up to the grid width are accepted.
-			if (i >= 0 && i < xSz) {
+			// Only digit keys from 1 up to the grid width that are still candidates are accepted.
+			if (i >= 0 && i < xSz && status[xCur][yCur][i] > 0) {
 				updateUndo(xCur, yCur, i);
 				undoS[undoIndex - 1] = 1;
 				sol[xCur][yCur] = ch;

@@ -134,6 +134,24 @@ public class Play {
         return img;
     }
 
+    /** The colour at (x, y) of c painted now. */
+    public static int pixel(Component c, int x, int y) throws Exception {
+        int[] rgb = new int[1];
+        onEdt(() -> rgb[0] = shot(c).getRGB(x, y));
+        return rgb[0];
+    }
+
+    /** Presses the button and paints c twice at once: the pixel at (x, y) of each paint. */
+    public static int[] pressAndPaint(Container root, String text, Component c, int x, int y) throws Exception {
+        int[] rgb = new int[2];
+        onEdt(() -> {
+            button(root, text).doClick();
+            rgb[0] = shot(c).getRGB(x, y);
+            rgb[1] = shot(c).getRGB(x, y);
+        });
+        return rgb;
+    }
+
     /** What the action printed on standard output. */
     public static String printed(Runnable action) throws Exception {
         PrintStream old = System.out;
