@@ -735,10 +735,12 @@ public class sudoku extends JApplet
         {
             ch = (char)letter[xCur][yCur];
             int i = sudokuSet.indexOf(ch);
+            int start = undoIndex;
             sol[xCur][yCur] = (int)ch;
             updateUndo(xCur,yCur,i);
-            undoS[undoIndex-1] = 1;
             updateSolveStatus(xCur,yCur,i);
+            if (undoIndex>start)
+                undoS[start] = 1;
             pp.repaint();
         }
     }
@@ -1182,6 +1184,7 @@ public class sudoku extends JApplet
                     buf.setCharAt(j, ch);
                 }
         sudokuSet = buf.toString();
+        undoIndex = 0;
         pp.requestFocusInWindow();
     }        
 
@@ -2223,6 +2226,8 @@ public class sudoku extends JApplet
             // inside the cell gives i=2, j=1, val=5, which is the slot of the sixth candidate.
             i = (x-xOrg-i*cell)/(cell/3);
             j = (y-yOrg-j*cell)/(cell/3);
+            if (i>2 || j>2)
+                return;
             int val = (j*3+i);
             if ((status[xCur][yCur]&bit[val])>0)
             {

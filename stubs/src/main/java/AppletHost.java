@@ -61,13 +61,18 @@ public class AppletHost implements AppletStub, AppletContext {
         applet.setStub(host);
         applet.setSize(width, height);
         applet.setPreferredSize(new Dimension(width, height));
-        applet.init();
-        applet.start();
+        // As in a browser, the applet sits in its (not yet shown) window before init, so that
+        // its focus requests count; the window shows only after start.
+        JFrame frame = new JFrame(code);
         SwingUtilities.invokeAndWait(() -> {
-            JFrame frame = new JFrame(code);
             frame.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
             frame.getContentPane().add(applet);
             frame.pack();
+        });
+        applet.init();
+        applet.start();
+        SwingUtilities.invokeAndWait(() -> {
+            frame.validate();
             frame.setVisible(true);
         });
         return applet;
