@@ -558,12 +558,15 @@ public class kendoku extends JApplet
       if((ch = (char)sol[xCur][yCur]) == 0)
       {  int i;
 
+         int start = undoIndex;
+
          i = letter[xCur][yCur] - 49;
          sol[xCur][yCur] = letter[xCur][yCur];
          updateUndo(xCur, yCur, i);
-         // This marks the start of the move for undo, before the cascade is pushed.
-         undoS[undoIndex - 1] = 1;
          updateSolveStatus(xCur, yCur, i);
+         // This marks the first entry the move pushed as its start for undo.
+         if(undoIndex > start)
+            undoS[start] = 1;
          pp.repaint();
       }
    }
@@ -892,6 +895,7 @@ public class kendoku extends JApplet
       catch(MalformedURLException mal) {}
       catch(java.io.IOException io) {}
 
+      undoIndex = 0;
       if(itemLoc[titleArea][2] > 0)
          jlTitle.setText(puzzleTitle.length() > 0 ? puzzleTitle : "KENDOKU Puzzle");
    }
@@ -960,9 +964,9 @@ public class kendoku extends JApplet
             int i;
 
             ch = e.getKeyChar();
-            // Only the digit keys 1 to xSz count. With xSz 6, '7' is ignored. sol stores the
-            // character code.
-            if((i = ch - 49) >= 0 && i < xSz)
+            // Only the digit keys 1 to xSz that are still candidates count. With xSz 6, '7' is
+            // ignored. sol stores the character code.
+            if((i = ch - 49) >= 0 && i < xSz && status[xCur][yCur][i] != 0)
             {  updateUndo(xCur, yCur, i);
                // This flags the entry just pushed as the start of the move. It must come before
                // updateSolveStatus so that the cascade entries sit above it and are undone with
