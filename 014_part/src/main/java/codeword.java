@@ -1081,7 +1081,15 @@ public class codeword extends JApplet {
             }
             count[z] = 0;
 
-            if ( k1 > 3 ) solLetter[z] = pletter[z];
+            if ( k1 > 3 ) {
+               // The starting letter goes to its table entry and to every grid cell of its code.
+               solLetter[z] = pletter[z];
+               for ( int j = 0; j < ySz; j++ ) {
+                  for ( int i = 0; i < xSz; i++ ) {
+                     if ( horz[i][j] == code[z] ) sol[i][j] = pletter[z];
+                  }
+               }
+            }
          }
       }
    }
