@@ -750,7 +750,7 @@ g2.setRenderingHints(rh);
         x = (int) (x - xOrg) / (cell);
         y = (int) (y - yOrg) / (cell);
  
-	if(x>xSz || y>ySz) return;
+	if(x>=xSz || y>=ySz) return;
 
         
         if( sol[x][y]!=TREE){
