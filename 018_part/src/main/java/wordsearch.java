@@ -240,13 +240,13 @@ if(getParameter("puzzleloc") == null){
 
 		try {
 			// The components are built on the event dispatch thread, and init waits for them.
-			// loadPuzzle needs lmWords and jcbbChoice to exist.
+			// loadPuzzle needs lmWords and jcbbChoice to exist, and fills the word list, so it
+			// runs there too: a list model changed off that thread can be left showing empty.
 			SwingUtilities.invokeAndWait(new Runnable() {
-				public void run() { guiInit(); }
+				public void run() { guiInit(); loadPuzzle(); }
 			});
 		} catch(Exception exc){}
         
-		loadPuzzle();
 		// Cell size depends on xSz and ySz, so this must run after the puzzle is read.
 		appletDimensions();
 		pp.repaint();
