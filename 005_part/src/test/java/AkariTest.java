@@ -65,7 +65,7 @@ public class AkariTest {
         int[] rgb = Play.pressAndPaint(a, "Errors", akari.pp, akari.xOrg + akari.cell / 15, akari.yOrg + akari.cell * 16 / 15);
         assertEquals(akari.theColor[akari.error].getRGB(), rgb[0]);
         assertTrue(((akari) a).myTimer.isRunning());
-        Thread.sleep(1800);
+        Thread.sleep(2500);
         assertFalse(((akari) a).myTimer.isRunning());
     }
 

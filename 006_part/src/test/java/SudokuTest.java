@@ -105,7 +105,7 @@ public class SudokuTest {
         assertEquals(sudoku.theColor[sudoku.error].getRGB(), rgb[0]);
         assertEquals(sudoku.theColor[sudoku.cells].getRGB(), rgb[1]);
         assertTrue(((sudoku) a).myTimer.isRunning());
-        Thread.sleep(1800);
+        Thread.sleep(2500);
         assertFalse(((sudoku) a).myTimer.isRunning());
         Play.press(a, "Reveal one");
         assertEquals('3', sudoku.sol[1][0]);

@@ -10,6 +10,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
 import javax.swing.AbstractButton;
+import javax.swing.CellRendererPane;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
@@ -87,12 +88,13 @@ public class Play {
         onEdt(() -> box.setSelectedIndex(index));
     }
 
+    /** The first component of that type, passing over cell renderers (a choice box's label). */
     public static <T> T first(Container root, Class<T> type) {
         for (Component c : root.getComponents()) {
             if (type.isInstance(c)) {
                 return type.cast(c);
             }
-            if (c instanceof Container) {
+            if (c instanceof Container && !(c instanceof CellRendererPane)) {
                 T t = first((Container) c, type);
                 if (t != null) {
                     return t;
