@@ -462,7 +462,6 @@ public class kakuro extends JApplet
          for(numRuns = 0; dataInput.available() > 0; ++numRuns)
          {  Node n = runs[numRuns] = new Node();
 
-            n.id = numRuns;
             n.x = dataInput.readInt();
             n.y = dataInput.readInt();
             n.direction = dataInput.readInt();
