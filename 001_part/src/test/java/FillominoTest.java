@@ -121,10 +121,12 @@ public class FillominoTest {
         assertEquals(0, fillomino.sol[1][0]);
     }
 
+    /** A page of its own, without a choice box (its area is zeroed, as the areas are static), puzzle1 or settings file. */
     @Test public void withoutAChoiceBoxTheDatedFileLoads() throws Exception {
-        File page = new File("target/classes/dated.html");
+        File dir = Files.createTempDirectory("dated").toFile(), page = new File(dir, "dated.html");
+        Files.copy(new File("target/classes/1.fillomino").toPath(), new File(dir, "1.fillomino").toPath());
         Files.write(page.toPath(), ("<applet code=\"fillomino.class\" width=\"400\" height=\"400\">"
-                + "<param name=\"titleloc\" value=\"000 000 999 100\"><param name=\"helploc\" value=\"000 100 300 200\">"
+                + "<param name=\"titleloc\" value=\"000 000 999 100\"><param name=\"choiceloc\" value=\"000 000 000 000\">"
                 + "<param name=\"puzzleloc\" value=\"000 200 999 999\"><param name=\"startdate\" value=\""
                 + new SimpleDateFormat("yy MM dd").format(new Date()) + "\"></applet>").getBytes());
         Applet dated = AppletHost.open(page.getPath());

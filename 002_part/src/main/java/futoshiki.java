@@ -807,6 +807,7 @@ public class futoshiki extends JApplet {
 
 		xCur = i; 
 		yCur = j;
+		if (!assist) return;
 		// Finds which candidate slot was clicked, e.g. cell 81 gives slots of 18, so offset
 		// (40,20) gives val 5, digit 6.
 		i = (x - xOrg - i * cell) / (2 * cell / 9);

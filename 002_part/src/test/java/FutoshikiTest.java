@@ -35,10 +35,12 @@ public class FutoshikiTest {
         assertEquals('3', futoshiki.sol[2][0]);
     }
 
-    @Test public void choosingTheSecondPuzzleLoadsIt() throws Exception {
+    @Test public void choosingTheSecondPuzzleLoadsItUnderTheCursor() throws Exception {
+        candidate(2, 2, 4);
         Play.choose(a, 1);
         assertEquals("Futoshiki Two", Play.first(a, JLabel.class).getText());
-        assertEquals(2, futoshiki.xSz);
+        Play.type(futoshiki.pp, "3");
+        assertEquals('3', futoshiki.sol[2][2]);
     }
 
     @Test public void clickAndKeysMoveTheCursor() throws Exception {
@@ -86,6 +88,14 @@ public class FutoshikiTest {
         candidate(0, 1, 1);
         assertEquals('2', futoshiki.sol[0][1]);
         assertEquals(0, futoshiki.status[1][1][1]);
+    }
+
+    @Test public void withAssistOffAClickOnlyMovesTheCursor() throws Exception {
+        Play.press(a, "Assist off");
+        candidate(0, 1, 2);
+        assertEquals(1, futoshiki.yCur);
+        assertEquals(1, futoshiki.status[0][1][2]);
+        assertEquals(0, futoshiki.undoIndex);
     }
 
     @Test public void undoTakesBackTheLastAction() throws Exception {

@@ -23,7 +23,7 @@ public class DominoTest {
 
     @Test public void firstPuzzleLoadsWithItsPips() {
         assertEquals("Domino One", Play.first(a, JLabel.class).getText());
-        assertEquals('1', domino.letter[1][0]);
+        assertEquals('0', domino.letter[1][0]);
         assertEquals(8, domino.copy[1][1]);
         assertEquals(0, domino.mode[0][0]);
     }

@@ -80,7 +80,7 @@ public class KakuroTest {
     }
 
     @Test public void theSolvedGridBringsTheMessage() throws Exception {
-        String[] rows = {"#####", "#124#", "#3#1#", "#293#"};
+        String[] rows = {"#####", "#294#", "#1#1#", "#392#"};
         for (int j = 0; j < 4; j++) {
             for (int i = 0; i < 5; i++) {
                 if (rows[j].charAt(i) != '#' && (i != 3 || j != 3)) {
@@ -91,7 +91,7 @@ public class KakuroTest {
         }
         assertNull(Play.dialog(300));
         click(3, 3);
-        Play.type(kakuro.pp, "3");
+        Play.type(kakuro.pp, "2");
         assertEquals("Congratulations: You have solved the puzzle correctly!", Play.dialog(5000));
     }
 

@@ -15,11 +15,9 @@ class PuzzlePanel extends JPanel {
       public void mousePressed(MouseEvent e) {
         // A press marks the start of a click or a drag; the release decides which it was.
         sikaku.mousePressed(e.getX(), e.getY());
-        requestFocusInWindow();
       }
       public void mouseReleased(MouseEvent e) {
         sikaku.mouseReleased(e.getX(), e.getY());
-        repaint();
       }
     });
     addMouseMotionListener(new MouseMotionAdapter() {

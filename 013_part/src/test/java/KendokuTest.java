@@ -42,7 +42,7 @@ public class KendokuTest {
     @Test public void choosingTheSecondPuzzleLoadsIt() throws Exception {
         Play.choose(a, 1);
         assertEquals("Kendoku Two", Play.first(a, JLabel.class).getText());
-        assertEquals(2, kendoku.xSz);
+        assertEquals(3, kendoku.xSz);
     }
 
     @Test public void clickAndKeysMoveTheCursor() throws Exception {

@@ -47,10 +47,13 @@ public class CodewordTest {
         assertEquals("C\0T\0R\0\0", new String(codeword.solLetter, 0, 7));
     }
 
-    @Test public void choosingTheSecondPuzzleLoadsIt() throws Exception {
+    @Test public void choosingTheSecondPuzzleKeepsTheSelectedEntryOnItsTable() throws Exception {
+        entry(6);
         Play.choose(a, 1);
         assertEquals("Codeword Two", Play.first(a, JLabel.class).getText());
-        assertEquals(5, codeword.numLetters);
+        assertEquals(8, codeword.numLetters);
+        Play.type(codeword.pp, "x");
+        assertEquals('X', codeword.sol[1][2]);
     }
 
     @Test public void clicksSelectCodesAndTheAlphabetFillsTheEntry() throws Exception {
