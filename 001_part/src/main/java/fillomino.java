@@ -15,7 +15,9 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.Calendar;
+
 
 import javax.swing.JApplet;
 import javax.swing.JButton;
@@ -244,8 +246,9 @@ public class fillomino extends JApplet {
 	// The include file is only read when the page itself gives no puzzle location.
 	if (getParameter("puzzleloc") == null) {
 	    include = false;
-	    // Unfilled slots stay null, and myGetParameter uses that to stop searching.
-	    includes = new String[200]; // up to 200 parameters in the includes file
+	    // Unfilled slots stay null, and myGetParameter uses that to stop searching; the array
+	    // grows when the file has more lines.
+	    includes = new String[200];
 
 	    URL           includeURL;
 	    DataInputStream    dataInput;
@@ -263,6 +266,9 @@ public class fillomino extends JApplet {
 			break;
 		    }
 		    i++;
+		    if (i == includes.length) {
+			includes = Arrays.copyOf(includes, 2 * i);
+		    }
 		} while (true);
 
 		br.close();
@@ -382,7 +388,7 @@ public class fillomino extends JApplet {
 			d [k] = Integer.parseInt(val.substring(j, j += 2));
 		    }
 		    calendarStart.set(2000 + d [0], d [1] - 1, d [2], 0, 0, 0);
-		} catch (NumberFormatException nfe) { /* an exception is normal */}
+		} catch (NumberFormatException | NullPointerException nfe) { /* without startdate, today */}
 			
 		// Whole days since startdate. With period 7 and 20 days, j = 20/7 + 1 = 3.
 		k = (int) ((calendarToday.getTimeInMillis() - calendarStart.getTimeInMillis()) / (24 * 3600 * 1000));
@@ -548,6 +554,9 @@ public class fillomino extends JApplet {
 	// solveThread tests whether the fillomino has been solved
 	solveThread = new Runnable() {    //run this in a separate thread
 	    public void run() {
+		if (xSz == 0) {
+		    return;	// no puzzle was loaded
+		}
 		for (int j = 0; j < ySz; j++) {
 		    for (int i = 0; i < xSz; i++) {
 			if (sol [i][j] != copy [i][j]) {
@@ -674,9 +683,9 @@ public class fillomino extends JApplet {
 
 
 	//XXX - extra 5 pixels inset for safety; check both height & width
-	v = (itemLoc [puzzleArea][3] - 5) / ySz;
+	v = (itemLoc [puzzleArea][3] - 5) / Math.max(ySz, 1);
 
-	cell = (itemLoc [puzzleArea][2] - 5) / xSz;
+	cell = (itemLoc [puzzleArea][2] - 5) / Math.max(xSz, 1);
 	if (v < cell) {
 	    cell = v;
 	}
@@ -722,7 +731,7 @@ public class fillomino extends JApplet {
 			d [k] = Integer.parseInt(val.substring(m, m += 2));
 		    }
 		    calendarStart.set(2000 + d [0], d [1] - 1, d [2], 0, 0, 0);
-		} catch (NumberFormatException nfe) { /* an exception is normal */}
+		} catch (NumberFormatException | NullPointerException nfe) { /* without startdate, today */}
 		
 		k = (int) ((calendarToday.getTimeInMillis() - calendarStart.getTimeInMillis()) / (24 * 3600 * 1000));
 		m = k / period + 1;
@@ -766,7 +775,11 @@ public class fillomino extends JApplet {
 
 	    dataInput.close();
 	} catch (MalformedURLException mal) {/*nothing*/} 
-	catch (IOException io) {/*nothing*/}
+	catch (IOException io) {
+	    // A missing or short file leaves an empty grid, and the title says so.
+	    xSz = ySz = 0;
+	    puzzleTitle = fileName + " could not be read";
+	}
 
 	if (itemLoc [titleArea][2] > 0) {
 	    jlTitle.setText(puzzleTitle.length() > 0 ? puzzleTitle : "FILLOMINO Puzzle");

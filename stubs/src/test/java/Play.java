@@ -7,7 +7,12 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.PrintStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
 
 import javax.swing.AbstractButton;
 import javax.swing.CellRendererPane;
@@ -22,6 +27,22 @@ public class Play {
     /** Opens target/classes/NAME.html with the host's own start. */
     public static Applet open(String name) throws Exception {
         return AppletHost.open("target/classes/" + name + ".html");
+    }
+
+    /**
+     * Opens the page from a folder of its own that holds the page, its settings less the lines in
+     * which drop is found (none when null), and only the files named.
+     */
+    public static Applet openCopy(String name, String drop, String... files) throws Exception {
+        File dir = Files.createTempDirectory(name).toFile();
+        List<String> lines = new ArrayList<>(Files.readAllLines(new File("target/classes/" + name + ".param").toPath()));
+        lines.removeIf(line -> drop != null && line.contains(drop));
+        Files.write(new File(dir, name + ".param").toPath(), lines);
+        for (String f : files) {
+            Files.copy(new File("target/classes/" + f).toPath(), new File(dir, f).toPath());
+        }
+        Files.copy(new File("target/classes/" + name + ".html").toPath(), new File(dir, name + ".html").toPath());
+        return AppletHost.open(new File(dir, name + ".html").getPath());
     }
 
     public static void close(Applet applet) throws Exception {
