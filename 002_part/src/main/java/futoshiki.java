@@ -15,7 +15,9 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.Calendar;
+
 
 import javax.swing.JApplet;
 import javax.swing.JButton;
@@ -201,6 +203,7 @@ public class futoshiki extends JApplet {
 				for (i = 0; true; i++) {
 					includes[i] = input.readLine();
 					if (includes[i] == null) break;
+					if (i == includes.length - 1) includes = Arrays.copyOf(includes, 2 * i);
 				}
 				input.close();
 				dataInput.close();
@@ -294,7 +297,8 @@ public class futoshiki extends JApplet {
 					}
 					calendarStart.set(2000 + d[0], d[1] - 1, d[2], 0, 0, 0);
 				}
-				catch (NumberFormatException nfe) {}
+				// Without startdate the list counts from today.
+				catch (NumberFormatException | NullPointerException nfe) {}
 				int today = (int)((calendarToday.getTimeInMillis() - calendarStart.getTimeInMillis()) / 86400000);
 				// Puzzle number = whole days since startdate / period + 1, e.g. 15 days with
 				// period 7 gives 3.
@@ -666,8 +670,8 @@ public class futoshiki extends JApplet {
 	void appletDimensions() {
 		// The grid spans (3n-1)/3 cells because the last column has no sign gap. The 20 pixels are
 		// margin. E.g. width 400 with 5 columns: 380*3/14 = 81.
-		int i = (itemLoc[puzzleArea][2] - 20) * 3 / (3 * xSz - 1);
-		int j = (itemLoc[puzzleArea][3] - 20) * 3 / (3 * ySz - 1);
+		int i = (itemLoc[puzzleArea][2] - 20) * 3 / (3 * Math.max(xSz, 1) - 1);
+		int j = (itemLoc[puzzleArea][3] - 20) * 3 / (3 * Math.max(ySz, 1) - 1);
 		cell = i < j ? i : j;
 		// Centres the grid, e.g. 81*14/3 = 378 wide, so xOrg = (400-378)/2 = 11.
 		xOrg = (itemLoc[puzzleArea][2] - cell * (3 * xSz - 1) / 3) / 2;
@@ -756,7 +760,7 @@ public class futoshiki extends JApplet {
 				}
 				calendarStart.set(2000 + d[0], d[1] - 1, d[2], 0, 0, 0);
 			}
-			catch (NumberFormatException nfe) {}
+			catch (NumberFormatException | NullPointerException nfe) {}
 			int today = (int)((calendarToday.getTimeInMillis() - calendarStart.getTimeInMillis()) / 86400000);
 			fileNum = today / period + 1;
 			fileName =  "" + fileNum + ".futoshiki";
@@ -789,7 +793,11 @@ public class futoshiki extends JApplet {
 			dataInput.readUTF();
 			dataInput.close();
 		} catch (MalformedURLException mal) {
-		} catch(IOException io) {}
+		} catch(IOException io) {
+			// A missing or short file leaves an empty grid, and the title says so.
+			xSz = ySz = 0;
+			puzzleTitle = fileName + " could not be read";
+		}
 		undoIndex = 0;
 		if (itemLoc[titleArea][2] > 0)
 			jlTitle.setText(puzzleTitle.length() > 0 ? puzzleTitle : "FUTOSHIKI Puzzle");

@@ -172,4 +172,16 @@ public class FutoshikiTest {
         assertEquals('1', futoshiki.sol[0][0]);
         assertEquals(1, futoshiki.status[1][1][0]);
     }
+
+    @Test public void aMissingPuzzleLeavesAnEmptyGridThatSaysSo() throws Exception {
+        Applet bare = Play.openCopy("futoshiki", null);
+        try {
+            assertEquals("1.futoshiki could not be read", Play.first(bare, JLabel.class).getText());
+            Play.click(futoshiki.pp, 20, 20);
+            Play.type(futoshiki.pp, "1");
+            assertNull(Play.dialog(300));
+        } finally {
+            Play.close(bare);
+        }
+    }
 }
