@@ -13,7 +13,9 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.Calendar;
+
 
 import javax.swing.JApplet;
 import javax.swing.JButton;
@@ -160,8 +162,8 @@ public class slitherlink extends JApplet
 		high=getSize().height;
 		int i, j;
 		
-		// The param file is read from the code base only when the applet tag lacks puzzleloc, and
-		// it must have fewer than 200 lines.
+		// The param file is read from the code base only when the applet tag lacks puzzleloc; the
+		// array grows for a longer file.
 		if (getParameter("puzzleloc")==null)
 		{
 			includes=new String[200];
@@ -175,6 +177,7 @@ public class slitherlink extends JApplet
 				{
 					includes[i]=input.readLine();
 					if (includes[i]==null) break;
+					if (i==includes.length-1) includes=Arrays.copyOf(includes,2*i);
 				}
 				input.close();
 				dataInput.close();
@@ -236,7 +239,10 @@ public class slitherlink extends JApplet
 	            }
 	        });
 		}
-		catch (Exception exc) {}
+		catch (Exception exc)
+		{
+			throw new RuntimeException(exc);
+		}
 		
 		loadPuzzle();	
 		appletDimensions();
@@ -291,9 +297,9 @@ public class slitherlink extends JApplet
 					}
 					calendarStart.set((2000+d[0]),(d[1]-1),d[2],0,0,0);
 				}
-				catch (NumberFormatException nfe) {}
-				// Whole days since the start date. If startdate fails to parse, calendarStart
-				// stays at the current time, so today is 0 and fileNum is 1.
+				catch (NumberFormatException | NullPointerException nfe) {}
+				// Whole days since the start date. If startdate is missing or fails to parse,
+				// calendarStart stays at the current time, so today is 0 and fileNum is 1.
 				int today=(int)((calendarToday.getTimeInMillis()-calendarStart.getTimeInMillis())/86400000);
 				// E.g. period 7 and 20 days elapsed give 20/7+1 = puzzle 3.
 				fileNum=today/period+1;
@@ -445,7 +451,8 @@ public class slitherlink extends JApplet
 			public void run()
 			{
 				// Solved when every mode-0 cell's path bits, the low bit of each side's pair,
-				// match status; mark bits are ignored.
+				// match status; mark bits are ignored. An empty grid is no puzzle.
+				if (xSz==0) return;
 				for (int j=0; j<ySz; j++)
 					for (int i=0; i<xSz; i++)
 						if (mode[i][j]==0 && (sol[i][j]&0x55)!=(status[i][j]&0x55))
@@ -581,8 +588,8 @@ public class slitherlink extends JApplet
 	{
 		// Picks the largest square cell that fits both ways with 5 pixels to spare, then centres
 		// the grid; e.g. a 405x305 area and 10x10 grid give cell 30, xOrg 52, yOrg 2.
-		int v=(itemLoc[puzzleArea][3]-5)/ySz;
-		cell=(itemLoc[puzzleArea][2]-5)/xSz;
+		int v=(itemLoc[puzzleArea][3]-5)/Math.max(ySz,1);
+		cell=(itemLoc[puzzleArea][2]-5)/Math.max(xSz,1);
 		if (v<cell) cell=v;
 		xOrg=(itemLoc[puzzleArea][2]-xSz*cell)/2;
 		yOrg=(itemLoc[puzzleArea][3]-ySz*cell)/2;
@@ -622,7 +629,7 @@ public class slitherlink extends JApplet
 				}
 				calendarStart.set((2000+d[0]),(d[1]-1),d[2],0,0,0);
 			}
-			catch (NumberFormatException nfe) {}
+			catch (NumberFormatException | NullPointerException nfe) {}
 			int today=(int)((calendarToday.getTimeInMillis()-calendarStart.getTimeInMillis())/86400000);
 			fileNum=today/period+1;
 			fileName=""+fileNum+".slink";
@@ -652,6 +659,7 @@ public class slitherlink extends JApplet
 					status[i][j]=dataInput.readInt();
 					letter[i][j]=dataInput.readChar();
 					sol[i][j]=dataInput.readInt();
+					copy[i][j]=sol[i][j];
 					mode[i][j]=dataInput.readInt();
 				}
 			}
@@ -667,7 +675,12 @@ public class slitherlink extends JApplet
 			dataInput.close();
 		}
 		catch (MalformedURLException mal) {}
-		catch (IOException io) {}
+		catch (IOException io)
+		{
+			// A missing or short file leaves an empty grid, and the title says so.
+			xSz=ySz=0;
+			puzzleTitle=fileName+" could not be read";
+		}
 
 		if (itemLoc[titleArea][2]>0)
 			jlTitle.setText((puzzleTitle.length()>0) ? puzzleTitle : "SLITHERLINK Puzzle");

@@ -2,6 +2,7 @@ import static org.junit.Assert.*;
 
 import java.applet.Applet;
 
+import javax.swing.JComboBox;
 import javax.swing.JLabel;
 
 import org.junit.After;
@@ -85,5 +86,27 @@ public class SlitherlinkTest {
             assertEquals("Message: Reveal and errors are not available for this puzzle.", Play.dialogOf(a, b));
         }
         assertEquals(0, slitherlink.sol[0][0]);
+    }
+
+    @Test public void aMissingPuzzleLeavesAnEmptyGridThatSaysSo() throws Exception {
+        Applet bare = Play.openCopy("slitherlink", null);
+        try {
+            assertEquals("1.slink could not be read", Play.first(bare, JLabel.class).getText());
+            Play.click(slitherlink.pp, 20, 20);
+            Play.type(slitherlink.pp, "1");
+            assertNull(Play.dialog(300));
+        } finally {
+            Play.close(bare);
+        }
+    }
+
+    @Test public void withoutTitlesOrStartdateTheBoxListsFromToday() throws Exception {
+        Applet dated = Play.openCopy("slitherlink", "name=\"title", "1.slink");
+        try {
+            assertEquals("    Puzzle 1", Play.first(dated, JComboBox.class).getItemAt(0));
+            assertEquals("Slitherlink One", Play.first(dated, JLabel.class).getText());
+        } finally {
+            Play.close(dated);
+        }
     }
 }
