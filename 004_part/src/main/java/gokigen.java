@@ -14,7 +14,9 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.Calendar;
+
 
 import javax.swing.JApplet;
 import javax.swing.JButton;
@@ -181,7 +183,7 @@ public class gokigen extends JApplet {
 		// Read gokigen.param settings (when available)
 		if (getParameter("puzzleloc") == null) {
 			// Room for 199 lines plus the null readLine returns at end of file, which marks the
-			// end for myGetParameter.
+			// end for myGetParameter; the array doubles when it is full.
 			includes = new String[200];
 			try {
 				URL includeURL = new URL(getCodeBase(), "gokigen.param");
@@ -189,7 +191,8 @@ public class gokigen extends JApplet {
 				BufferedReader input = new BufferedReader(new InputStreamReader(dataInput));
 				int i = 0;
 				while ((includes[i++] = input.readLine()) != null)
-					;
+					if (i == includes.length)
+						includes = Arrays.copyOf(includes, 2 * i);
 				input.close();
 				dataInput.close();
 				// Set only after a full read; any failure leaves lookups on page parameters alone.
@@ -296,8 +299,8 @@ public class gokigen extends JApplet {
 						d[k++] = Integer.parseInt(val.substring(j, j += 2));
 					}
 					calendarStart.set(2000 + d[0], d[1] - 1, d[2], 0, 0, 0);
-				} catch (NumberFormatException nfe) {
-				} // just go with default values on failure
+				} catch (NumberFormatException | NullPointerException nfe) {
+				} // just go with default values on failure or without startdate
 				// Whole days since the start's midnight; e.g. 10 days with period 3 gives 10 / 3 +
 				// 1 = Puzzle 4, listed with the six numbers below it. If the date fails to parse,
 				// the start is the current time and this gives Puzzle 1.
@@ -551,16 +554,15 @@ public class gokigen extends JApplet {
 						d[k++] = Integer.parseInt(str.substring(i = j, j += 2));
 					}
 					calendarStart.set(2000 + d[0], d[1] - 1, d[2], 0, 0, 0);
-				} catch (NumberFormatException nfe) {
-				} // just go with default values on failure
+				} catch (NumberFormatException | NullPointerException nfe) {
+				} // just go with default values on failure or without startdate
 				int today = (int) ((calendarToday.getTimeInMillis() - calendarStart.getTimeInMillis()) / 86400000L);
 				fileNum = today / period + 1;
 				fileName = "" + fileNum + ".gokigen";
 			}
 		}
 
-		// A failed open or read is dropped; whatever was read before it stays in the shared
-		// fields.
+		// A failed open or read leaves a grid of one point, no cells, and the title says so.
 		try {
 			URL cweUrl = new URL(getCodeBase(), fileName);
 			DataInputStream dataInput = new DataInputStream(cweUrl.openStream());
@@ -590,6 +592,8 @@ public class gokigen extends JApplet {
 			dataInput.close();
 		} catch (MalformedURLException mal) {
 		} catch (IOException io) {
+			xSz = ySz = 1;
+			puzzleTitle = fileName + " could not be read";
 		}
 
 		// An empty title falls back to the default text.

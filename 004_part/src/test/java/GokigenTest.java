@@ -2,6 +2,7 @@ import static org.junit.Assert.*;
 
 import java.applet.Applet;
 
+import javax.swing.JComboBox;
 import javax.swing.JLabel;
 
 import org.junit.After;
@@ -74,5 +75,36 @@ public class GokigenTest {
             assertEquals("Message: Reveal and errors are not available for this puzzle.", Play.dialogOf(a, b));
         }
         assertEquals(0, gokigen.sol[0][0]);
+    }
+
+    @Test public void aMissingPuzzleLeavesAnEmptyGridThatSaysSo() throws Exception {
+        Applet bare = Play.openCopy("gokigen", null);
+        try {
+            assertEquals("1.gokigen could not be read", Play.first(bare, JLabel.class).getText());
+            Play.click(gokigen.pp, 20, 20);
+            Play.type(gokigen.pp, "1");
+            assertNull(Play.dialog(300));
+        } finally {
+            Play.close(bare);
+        }
+    }
+
+    @Test public void withoutTitlesOrStartdateTheBoxListsFromToday() throws Exception {
+        Applet dated = Play.openCopy("gokigen", "name=\"title", "1.gokigen");
+        try {
+            assertEquals("    Puzzle 1", Play.first(dated, JComboBox.class).getItemAt(0));
+            assertEquals("Gokigen One", Play.first(dated, JLabel.class).getText());
+        } finally {
+            Play.close(dated);
+        }
+    }
+
+    @Test public void aLongSettingsFileIsReadToItsEnd() throws Exception {
+        Applet longer = Play.openCopy("gokigen", null, 250, "1.gokigen");
+        try {
+            assertEquals("Gokigen One", Play.first(longer, JLabel.class).getText());
+        } finally {
+            Play.close(longer);
+        }
     }
 }

@@ -34,9 +34,18 @@ public class Play {
      * which drop is found (none when null), and only the files named.
      */
     public static Applet openCopy(String name, String drop, String... files) throws Exception {
+        return openCopy(name, drop, 0, files);
+    }
+
+    /** The same, with that many unused settings lines before the real ones. */
+    public static Applet openCopy(String name, String drop, int fillers, String... files) throws Exception {
         File dir = Files.createTempDirectory(name).toFile();
         List<String> lines = new ArrayList<>(Files.readAllLines(new File("target/classes/" + name + ".param").toPath()));
         lines.removeIf(line -> drop != null && line.contains(drop));
+        for (int i = 0; i < fillers; i++) {
+            lines.add(0, "<param name=\"unused" + i + "\" value=\"" + i + "\">");
+        }
+
         Files.write(new File(dir, name + ".param").toPath(), lines);
         for (String f : files) {
             Files.copy(new File("target/classes/" + f).toPath(), new File(dir, f).toPath());
