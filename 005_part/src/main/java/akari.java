@@ -14,7 +14,9 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.Calendar;
+
 
 import javax.swing.JApplet;
 import javax.swing.JButton;
@@ -164,8 +166,8 @@ public class akari extends JApplet {
 			// first we read into an array of strings, as the format for this
 			// differs from applet anyway
 			includes = new String[200];
-			// At most 199 lines fit while keeping a null after the last line, which ends the scan
-			// in myGetParameter.
+			// A null after the last line ends the scan in myGetParameter; the array doubles when
+			// it is full.
 			try {
 				URL includeURL = new URL(getCodeBase(), "akari.param");
 				DataInputStream dataInput = new DataInputStream(
@@ -177,6 +179,8 @@ public class akari extends JApplet {
 					if ((includes[i] = input.readLine()) == null)
 						break;
 					i++;
+					if (i == includes.length)
+						includes = Arrays.copyOf(includes, 2 * i);
 				}
 				input.close();
 				dataInput.close();
@@ -295,8 +299,8 @@ public class akari extends JApplet {
 					}
 					// Calendar months are zero-based, hence MM - 1. The year is 2000 + YY.
 					calendarStart.set(2000 + d[0], d[1] - 1, d[2], 0, 0, 0);
-				} catch (NumberFormatException nfe) {
-				}
+				} catch (NumberFormatException | NullPointerException nfe) {
+				} // without startdate the list counts from today
 				// 86400000 is the number of ms in a day, and partial days are dropped. If
 				// startdate fails to parse, start stays at now, so today is 0 and puzzle 1 is
 				// chosen.
@@ -606,9 +610,9 @@ public class akari extends JApplet {
 	void appletDimensions() {
 		// Largest square cell that fits both ways within a 5 px margin, with the grid then
 		// centred. A 400x300 panel with a 10x8 grid gives min(395/10, 295/8) = 36, xOrg 20, yOrg
-		// 6. xSz and ySz must be above zero.
-		int v = (itemLoc[puzzleArea][3] - 5) / ySz;
-		cell = (itemLoc[puzzleArea][2] - 5) / xSz;
+		// 6. An empty grid counts as one cell each way.
+		int v = (itemLoc[puzzleArea][3] - 5) / Math.max(ySz, 1);
+		cell = (itemLoc[puzzleArea][2] - 5) / Math.max(xSz, 1);
 		if (v < cell)
 			cell = v;
 
@@ -665,7 +669,7 @@ public class akari extends JApplet {
 					}
 					calendarStart
 							.set(2000 + d[0], d[1] - 1, d[2], 0, 0, 0);
-				} catch (NumberFormatException nfe) {
+				} catch (NumberFormatException | NullPointerException nfe) {
 				}
 				// Same day arithmetic as the choice list, so a page without a choice box loads the
 				// newest puzzle.
@@ -675,7 +679,7 @@ public class akari extends JApplet {
 				fileName = "" + fileNum + ".akari";
 			}
 
-		// Read errors are swallowed, and the grid keeps whatever was read before the failure.
+		// A read error leaves an empty grid, and the title says so.
 		try {
 			cweUrl = new URL(getCodeBase(), fileName);
 			DataInputStream dataInput = new DataInputStream(cweUrl
@@ -708,6 +712,8 @@ public class akari extends JApplet {
 		} catch (MalformedURLException mal) {
 		}
 		catch (IOException io) {
+			xSz = ySz = 0;
+			puzzleTitle = fileName + " could not be read";
 		}
 		if (itemLoc[titleArea][2] > 0) {
 			if (itemLoc[choiceArea][2] > 0)

@@ -101,4 +101,25 @@ public class AkariTest {
         }
         assertEquals(0, akari.sol[1][1]);
     }
+
+    @Test public void aMissingPuzzleLeavesAnEmptyGrid() throws Exception {
+        Applet bare = Play.openCopy("akari", null);
+        try {
+            assertEquals(0, akari.xSz);
+            Play.click(akari.pp, 20, 20);
+            assertNull(Play.dialog(300));
+        } finally {
+            Play.close(bare);
+        }
+    }
+
+    @Test public void aLongSettingsFileWithoutPuzzleNamesOrStartdateListsFromToday() throws Exception {
+        Applet longer = Play.openCopy("akari", "name=\"puzzle", 250, "1.akari");
+        try {
+            assertEquals("    Puzzle 1", Play.first(longer, JLabel.class).getText());
+            assertEquals(4, akari.xSz);
+        } finally {
+            Play.close(longer);
+        }
+    }
 }
