@@ -15,7 +15,9 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.Calendar;
+
 
 import javax.swing.JApplet;
 import javax.swing.JButton;
@@ -270,6 +272,8 @@ public class sudoku extends JApplet
                         break;
                     }
                     i++;
+                    if (i==includes.length)
+                        includes = Arrays.copyOf(includes, 2*i);
                 }
                 include = true;
             }
@@ -391,7 +395,8 @@ public class sudoku extends JApplet
                     }
                     calendarStart.set(2000+d[0], d[1]-1, d[2], 0, 0, 0);
                 }
-                catch (NumberFormatException nfe) {}
+                // Without startdate the list counts from today.
+                catch (NumberFormatException | NullPointerException nfe) {}
                 today = (int) ((calendarToday.getTimeInMillis() - 
                                 calendarStart.getTimeInMillis())/(24*60*60*1000));
                 fileNum = today/period + 1;
@@ -693,7 +698,9 @@ public class sudoku extends JApplet
                 public void run() 
                 {
                     // The puzzle counts as solved only when every cell of sol equals letter;
-                    // otherwise the thread ends without a message.
+                    // otherwise the thread ends without a message. An empty grid is no puzzle.
+                    if (xSz==0)
+                        return;
                     for (int j=0; j<9; ++j)
                         for (int i=0; i<9; ++i)
                             if (sol[i][j]!=letter[i][j])
@@ -942,8 +949,8 @@ public class sudoku extends JApplet
         // The cell size is the smaller of the two fits after a 5 px margin. For a 400x380 area and
         // a 9x9 grid, 395/9=43 and 375/9=41 give cell=41, xOrg=(400-369)/2=15 and
         // yOrg=(380-369)/2=5.
-        int v = (itemLoc[puzzleArea][3] - 5)/ySz;
-        cell = (itemLoc[puzzleArea][2] - 5)/xSz;
+        int v = (itemLoc[puzzleArea][3] - 5)/Math.max(ySz, 1);
+        cell = (itemLoc[puzzleArea][2] - 5)/Math.max(xSz, 1);
         if (v<cell)
             cell = v;
         xOrg = (itemLoc[puzzleArea][2]-xSz*cell)/2;
@@ -1099,7 +1106,7 @@ public class sudoku extends JApplet
                 }
                 calendarStart.set(2000+d[0], d[1]-1, d[2], 0, 0, 0);
             }
-            catch (NumberFormatException nfe) {}
+            catch (NumberFormatException | NullPointerException nfe) {}
             today = (int) ((calendarToday.getTimeInMillis() - 
                             calendarStart.getTimeInMillis())/(24*60*60*1000));
             // The puzzle number is whole days since the start divided by period, plus one. With
@@ -1147,7 +1154,12 @@ public class sudoku extends JApplet
         } 
         
         catch (MalformedURLException mal) {}
-        catch (IOException io) {}
+        catch (IOException io)
+        {
+            // A missing or short file leaves an empty grid, and the title says so.
+            xSz = ySz = 0;
+            puzzleTitle = fileName+" could not be read";
+        }
         
         if (itemLoc[titleArea][2]>0) 
         {
@@ -1158,6 +1170,9 @@ public class sudoku extends JApplet
             else jlTitle.setText(puzzleTitle.length()>0?puzzleTitle:"SUDOKU Puzzle");
         }
                 
+        // No puzzle, no digits: keys and candidates stay as they were.
+        if (xSz==0)
+            return;
         // sudokuSet lists the distinct values of letter in ascending order, and its index i
         // matches candidate bit i. With solution digits '1'..'9', index 4 is '5'. The sort reads
         // nine positions, so letter must hold at least nine distinct values.

@@ -170,4 +170,16 @@ public class SudokuTest {
         assertEquals(after, sudoku.undoIndex);
         assertFalse(has(0, 0, 5));
     }
+
+    @Test public void aMissingPuzzleLeavesAnEmptyGrid() throws Exception {
+        Applet bare = Play.openCopy("sudoku", null);
+        try {
+            assertEquals(0, sudoku.xSz);
+            Play.press(bare, "Solution");
+            Play.type(sudoku.pp, "1");
+            assertNull(Play.dialog(300));
+        } finally {
+            Play.close(bare);
+        }
+    }
 }
