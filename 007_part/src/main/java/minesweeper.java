@@ -15,7 +15,9 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.Calendar;
+
 
 import javax.swing.JApplet;
 import javax.swing.JButton;
@@ -196,6 +198,7 @@ public class minesweeper extends JApplet
                break;
             }
             i++;
+            if (i==includes.length) includes=Arrays.copyOf(includes,2*i);
           }
        }
       catch (MalformedURLException mal)
@@ -276,7 +279,7 @@ void guiInit()
         // Date is three two-digit fields yy mm dd; Calendar months count from zero, hence d[1]-1.
         calendarStart.set(2000+d[0],d[1]-1,d[2],0,0,0);
       }
-      catch (NumberFormatException nfe) {}
+      catch (NumberFormatException | NullPointerException nfe) {} // Without startdate, count from today
       // Whole days since the start date. E.g. 10 days with period 7 gives puzzle 10/7+1=2.
       int today=(int) ((calendarToday.getTimeInMillis()-calendarStart.getTimeInMillis())/86400000L);
       int fileNum=(today/period)+1;
@@ -509,8 +512,8 @@ void appletDimensions()
 { int i;  
   // Cell size fits both dimensions with a 5 pixel margin, and the grid is centred. E.g. area
   // 405x305 with a 10x10 grid: min(40,30)=30, xOrg=52, yOrg=2.
-  i=(itemLoc[puzzleArea][3]-5)/ySz;
-  cell=(itemLoc[puzzleArea][2]-5)/xSz; 
+  i=(itemLoc[puzzleArea][3]-5)/Math.max(ySz,1);
+  cell=(itemLoc[puzzleArea][2]-5)/Math.max(xSz,1); 
   if (i<cell) cell=i;
   xOrg=(itemLoc[puzzleArea][2]-xSz*cell)/2; 
   yOrg=(itemLoc[puzzleArea][3]-ySz*cell)/2;
@@ -555,7 +558,7 @@ void loadPuzzle()
            }
           calendarStart.set(2000+d[0],d[1]-1,d[2],0,0,0);
        }
-     catch (NumberFormatException nfe) {} 
+     catch (NumberFormatException | NullPointerException nfe) {} 
      int today=(int) ((calendarToday.getTimeInMillis()-calendarStart.getTimeInMillis())/86400000); 
      fileNum=(today/period)+1;
      fileName=""+fileNum+".minesweeper"; 
@@ -589,7 +592,9 @@ void loadPuzzle()
  catch (MalformedURLException mal)
  {}
  catch (IOException io) 
- {}
+ { xSz=ySz=0; // A missing or short file leaves an empty grid, and the title says so
+   puzzleTitle=fileName+" could not be read";
+ }
 // Update the title
  if (itemLoc[titleArea][2]>0) 
  { if (itemLoc[choiceArea][2]>0) jlTitle.setText(jcbbChoice.getSelectedItem().toString());
@@ -759,12 +764,12 @@ static int clearExcessPendingCells()
   } 
   return found; 
 } 
-// Selectively check the surrounding 1x3 squares 
+// Selectively check the four given cells
 static int[] selectiveCount(int x1,int y1,int x2,int y2,int x3,int y3,int x4,int y4) 
 { int[] count={ 0, 0, 0 }; 
-  int[] X={ x1, x2, x3 }; 
-  int[] Y={ y1, y2, y3 }; 
-  for(int v=0;v<3;v++) { if ((X[v]>=0 && X[v]<xSz) && (Y[v]>=0 && Y[v]<ySz) && letter[X[v]][Y[v]]==0) count[sol[X[v]][Y[v]]]++; } 
+  int[] X={ x1, x2, x3, x4 }; 
+  int[] Y={ y1, y2, y3, y4 }; 
+  for(int v=0;v<4;v++) { if ((X[v]>=0 && X[v]<xSz) && (Y[v]>=0 && Y[v]<ySz) && letter[X[v]][Y[v]]==0) count[sol[X[v]][Y[v]]]++; } 
   return count; 
 } 
 // Sweep the grid, looking for non-zero values (>1)
@@ -831,6 +836,7 @@ static boolean invalidClear()
       } 
       if (found) break; // As soon as we spot that we need to change something, restart the list
     } 
+    if (found) break;
   } 
   return found;
 }

@@ -90,4 +90,36 @@ public class MinesweeperTest {
         }
         assertEquals(0, minesweeper.sol[1][0]);
     }
+
+    /** Two rows that each give the '1' rule's hint: the hint is the first row's alone. */
+    @Test public void aHintStopsAtItsFirstRow() throws Exception {
+        Play.onEdt(() -> {
+            minesweeper.xSz = 3;
+            minesweeper.ySz = 5;
+            for (int j = 0; j < 5; j++) {
+                for (int i = 0; i < 3; i++) {
+                    minesweeper.sol[i][j] = minesweeper.PENDING;
+                    minesweeper.letter[i][j] = i < 2 && j % 2 == 1 ? "14".charAt(i) : 0;
+                }
+            }
+        });
+        int[] hinted = new int[1];
+        Play.printed(() -> {
+            Play.button(a, "Hint").doClick();
+            hinted[0] = minesweeper.hintIndex;
+        });
+        assertEquals(3, hinted[0]);
+        assertEquals(2, minesweeper.hintY[2]);
+    }
+
+    @Test public void aMissingPuzzleLeavesAnEmptyGrid() throws Exception {
+        Applet bare = Play.openCopy("minesweeper", null);
+        try {
+            assertEquals(0, minesweeper.xSz);
+            Play.click(minesweeper.pp, 20, 20);
+            assertNull(Play.dialog(300));
+        } finally {
+            Play.close(bare);
+        }
+    }
 }
