@@ -14,7 +14,9 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.Calendar;
+
 
 import javax.swing.JApplet;
 import javax.swing.JButton;
@@ -162,6 +164,8 @@ public class domino extends JApplet {
 					includes[i] = input.readLine();
 					if (includes[i] == null)
 						break;
+					if (i == includes.length - 1)
+						includes = Arrays.copyOf(includes, 2 * i);
 				}
 				input.close();
 				dataInput.close();
@@ -215,6 +219,7 @@ public class domino extends JApplet {
 				}
 			});
 		} catch (Exception exc) {
+			throw new RuntimeException(exc);
 		}
 
 		loadPuzzle();
@@ -264,7 +269,7 @@ public class domino extends JApplet {
 					}
 					calendarStart.set(d[0] + 2000, d[1] - 1, d[2], 0, 0, 0);
 				}
-				catch (NumberFormatException nfe) {}
+				catch (NumberFormatException | NullPointerException nfe) {} // without startdate, from today
 
 				int today = (int)((calendarToday.getTimeInMillis() - calendarStart.getTimeInMillis())/86400000L);
 				// The puzzle number advances once per period days: 10 days after the start with
@@ -388,6 +393,7 @@ public class domino extends JApplet {
 		// message is shown only then.
 		solveThread = new Runnable() {
 			public void run() {
+				if (xSz == 0) return; // an empty grid is no puzzle
 				for (int j=0; j<ySz; j++)
 					for (int i=0; i<xSz; i++)
 						if (mode[i][j] != copy[i][j]) return;
@@ -414,7 +420,7 @@ public class domino extends JApplet {
 
 	public void restart() {
 		for (int j=0; j<ySz; j++)
-			for (int i=0; i<xSz; i++) mode[i][j] = 0;
+			for (int i=0; i<xSz; i++) mode[i][j] = sol[i][j];
 		pp.repaint();
 	}
 
@@ -479,8 +485,8 @@ public class domino extends JApplet {
 		int u, v;
 		// Cells are square, keeping a 5-pixel margin and taking the smaller fit. An area of
 		// 305x205 with a 10x6 grid gives u 30 and v 33, so cell 30, xOrg 2 and yOrg 12.
-		v = (itemLoc[puzzleArea][3] - 5)/ySz;
-		u = (itemLoc[puzzleArea][2] - 5)/xSz;		
+		v = (itemLoc[puzzleArea][3] - 5)/Math.max(ySz, 1);
+		u = (itemLoc[puzzleArea][2] - 5)/Math.max(xSz, 1);		
 		if (v < u) u = v;
 		cell = u;
 		xOrg = (itemLoc[puzzleArea][2] - xSz*cell)/2;
@@ -517,7 +523,7 @@ public class domino extends JApplet {
 					}
 					calendarStart.set(d[0] + 2000, d[1] - 1, d[2], 0, 0, 0);
 				}
-				catch (NumberFormatException nfe) {}
+				catch (NumberFormatException | NullPointerException nfe) {} // without startdate, from today
 
 				int today = (int)((calendarToday.getTimeInMillis() - calendarStart.getTimeInMillis())/86400000L);
 				int fileNum = today/period + 1;
@@ -553,7 +559,11 @@ public class domino extends JApplet {
 			dataInput.close();
 		}
 		catch (MalformedURLException mal) {}
-		catch (IOException io) {}
+		catch (IOException io) {
+			// A missing or short file leaves an empty grid, and the title says so.
+			xSz = ySz = 0;
+			puzzleTitle = fileName + " could not be read";
+		}
 
 		// An empty title falls back to a fixed caption.
 		if (itemLoc[titleArea][2] > 0)

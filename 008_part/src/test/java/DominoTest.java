@@ -2,6 +2,7 @@ import static org.junit.Assert.*;
 
 import java.applet.Applet;
 
+import javax.swing.JComboBox;
 import javax.swing.JLabel;
 
 import org.junit.After;
@@ -74,5 +75,27 @@ public class DominoTest {
             assertEquals("Message: Reveal and errors are not available for this puzzle.", Play.dialogOf(a, b));
         }
         assertEquals(0, domino.mode[0][0]);
+    }
+
+    @Test public void aMissingPuzzleLeavesAnEmptyGridThatSaysSo() throws Exception {
+        Applet bare = Play.openCopy("domino", null);
+        try {
+            assertEquals("1.domino could not be read", Play.first(bare, JLabel.class).getText());
+            Play.click(domino.pp, 20, 20);
+            Play.type(domino.pp, "1");
+            assertNull(Play.dialog(300));
+        } finally {
+            Play.close(bare);
+        }
+    }
+
+    @Test public void withoutTitlesOrStartdateTheBoxListsFromToday() throws Exception {
+        Applet dated = Play.openCopy("domino", "name=\"title", "1.domino");
+        try {
+            assertEquals("    Puzzle 1", Play.first(dated, JComboBox.class).getItemAt(0));
+            assertEquals("Domino One", Play.first(dated, JLabel.class).getText());
+        } finally {
+            Play.close(dated);
+        }
     }
 }
