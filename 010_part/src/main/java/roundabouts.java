@@ -13,7 +13,9 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.Calendar;
+
 
 import javax.swing.JApplet;
 import javax.swing.JButton;
@@ -172,6 +174,7 @@ public class roundabouts extends JApplet {
           includes[i] = input.readLine();
           if (includes[i] == null) break;
           i++;
+          if (i == includes.length) includes = Arrays.copyOf(includes, 2*i);  // room for more lines
         } while (true);
         input.close();
         dataInput.close();
@@ -223,7 +226,9 @@ public class roundabouts extends JApplet {
       SwingUtilities.invokeAndWait(new Runnable() {
         public void run() {
           guiInit(); }});
-    } catch (Exception exc) { }
+    } catch (Exception exc) {
+      throw new RuntimeException(exc);
+    }
 
     loadPuzzle();
     appletDimensions();
@@ -269,7 +274,7 @@ public class roundabouts extends JApplet {
             d[i] = Integer.parseInt(val.substring(j,j+=2));
           }
           calendarStart.set(2000+d[0], d[1]-1, d[2], 0, 0, 0);  // set start date as java date
-        } catch (NumberFormatException nfe) { 	// continue if startdate is malformed
+        } catch (NumberFormatException | NullPointerException nfe) { 	// continue if startdate is malformed or missing
         }
         // This counts whole days since the start. If startdate failed to parse, the start is about
         // now and fileNum is 1. For example, 20 days with period 7 gives fileNum 3.
@@ -418,6 +423,7 @@ public class roundabouts extends JApplet {
     // direction bits match the solution.
     solveThread = new Runnable() {
       public void run() {
+        if (xSz == 0) return; // an empty grid is no puzzle
         for (int j=0; j<ySz; j++) {
           for (int i=0; i<xSz; i++) {
             if (sol[i][j] != (copy[i][j] & 0x0f)) return; // quit if no match
@@ -516,7 +522,8 @@ public class roundabouts extends JApplet {
     int i,j;
     // --------------   size the applet grid for resize or new puzzle
     // --- compute cell, xOrg, and yOrg
-    if ( (i=(itemLoc[puzzleArea][2]-5)/xSz) < (j=(itemLoc[puzzleArea][3]-5)/ySz)) {
+    if ( (i=(itemLoc[puzzleArea][2]-5)/Math.max(xSz,1)) < (j=(itemLoc[puzzleArea][3]-5)/Math.max(ySz,1))) {
+
       cell = i;
     } else cell = j;
     xOrg = (itemLoc[puzzleArea][2]-(cell*xSz))/2;  // puzzle w, puzzle h, than half the difference
@@ -551,7 +558,7 @@ public class roundabouts extends JApplet {
             d[i] = Integer.parseInt(str.substring(j,j+=2));
           }
           calendarStart.set(2000+d[0], d[1]-1, d[2], 0, 0, 0);  // set start date (note cal months begin at 0)
-        } catch (NumberFormatException nfe) { 	//  continue if startdate incorrectly given
+        } catch (NumberFormatException | NullPointerException nfe) { 	//  continue if startdate incorrectly given or missing
         }
         i = (int)((calendarToday.getTimeInMillis() - calendarStart.getTimeInMillis())/86400000L); // 86400000 = 1 day
         fileNum = (i / period)+1; 	// file number counts from 1
@@ -586,6 +593,8 @@ public class roundabouts extends JApplet {
       dataInput.close();
     } catch (MalformedURLException mal) {
     } catch (IOException io) {
+      xSz = ySz = 0;    // a missing or short file leaves an empty grid, and the title says so
+      puzzleTitle = fileName + " could not be read";
     }
     if (itemLoc[titleArea][2] > 0) {
       jlTitle.setText(puzzleTitle);

@@ -2,6 +2,7 @@ import static org.junit.Assert.*;
 
 import java.applet.Applet;
 
+import javax.swing.JComboBox;
 import javax.swing.JLabel;
 
 import org.junit.After;
@@ -82,5 +83,38 @@ public class RoundaboutsTest {
             assertEquals("Message: Reveal and errors are not available for this puzzle.", Play.dialogOf(a, b));
         }
         assertEquals(0, roundabouts.sol[0][0]);
+    }
+
+    @Test public void aMissingPuzzleLeavesAnEmptyGridThatSaysSo() throws Exception {
+        Applet bare = Play.openCopy("roundabouts", null);
+        try {
+            assertEquals("1.roundabouts could not be read", Play.first(bare, JLabel.class).getText());
+            Play.click(roundabouts.pp, 20, 20);
+            Play.type(roundabouts.pp, "1");
+            assertNull(Play.dialog(300));
+        } finally {
+            Play.close(bare);
+        }
+    }
+
+    @Test public void withoutTitlesOrStartdateTheBoxListsFromToday() throws Exception {
+        Applet dated = Play.openCopy("roundabouts", "name=\"title", "1.roundabouts");
+        try {
+            assertEquals("    Puzzle 1", Play.first(dated, JComboBox.class).getItemAt(0));
+            assertEquals("Roundabouts One", Play.first(dated, JLabel.class).getText());
+        } finally {
+            Play.close(dated);
+        }
+    }
+
+    /** Without a choice box (its area is static, so it is zeroed), puzzle1 or startdate, today's file loads. */
+    @Test public void withoutAChoiceBoxPuzzle1OrStartdateTodaysFileLoads() throws Exception {
+        roundabouts.itemLoc[roundabouts.choiceArea][2] = 0;
+        Applet dated = Play.openCopy("roundabouts", "choiceloc|puzzle1", "1.roundabouts");
+        try {
+            assertEquals("Roundabouts One", Play.first(dated, JLabel.class).getText());
+        } finally {
+            Play.close(dated);
+        }
     }
 }

@@ -12,6 +12,8 @@ import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
+
 
 
 import javax.swing.AbstractButton;
@@ -31,7 +33,7 @@ public class Play {
 
     /**
      * Opens the page from a folder of its own that holds the page, its settings less the lines in
-     * which drop is found (none when null), and only the files named.
+     * which the pattern drop is found (none when null), and only the files named.
      */
     public static Applet openCopy(String name, String drop, String... files) throws Exception {
         return openCopy(name, drop, 0, files);
@@ -41,7 +43,7 @@ public class Play {
     public static Applet openCopy(String name, String drop, int fillers, String... files) throws Exception {
         File dir = Files.createTempDirectory(name).toFile();
         List<String> lines = new ArrayList<>(Files.readAllLines(new File("target/classes/" + name + ".param").toPath()));
-        lines.removeIf(line -> drop != null && line.contains(drop));
+        lines.removeIf(line -> drop != null && Pattern.compile(drop).matcher(line).find());
         for (int i = 0; i < fillers; i++) {
             lines.add(0, "<param name=\"unused" + i + "\" value=\"" + i + "\">");
         }
