@@ -14,7 +14,9 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.Calendar;
+
 
 import javax.swing.JApplet;
 import javax.swing.JButton;
@@ -253,6 +255,9 @@ public class sikaku extends JApplet
 				{
 					includes[i] = input.readLine();
 					
+					if (i == includes.length - 1)
+						includes = Arrays.copyOf(includes, 2 * i);
+					
 					if (includes[i] == null)
 					{
 						input.close();
@@ -323,7 +328,10 @@ public class sikaku extends JApplet
 				}
 			});
 		}
-		catch (Exception exc) {}
+		catch (Exception exc)
+		{
+			throw new RuntimeException(exc);
+		}
 		
 		loadPuzzle();
 		
@@ -405,10 +413,10 @@ public class sikaku extends JApplet
 					c1.set(2000+d[0],d[1]-1,d[2],0,0,0);
 					
 				}
-				catch (NumberFormatException nfe) {}
+				catch (NumberFormatException | NullPointerException nfe) {}
 				
 				// Whole days since the start date pick the puzzle number; for example, period 7
-				// and 20 days give 20/7 + 1 = 3. If the date fails to parse, c1 keeps the current
+				// and 20 days give 20/7 + 1 = 3. If the date is missing or fails to parse, c1 keeps the current
 				// time and puzzle 1 is chosen.
 				int				today = (int)((calendarToday.getTimeInMillis()-c1.getTimeInMillis())/1000/60/60/24);
 				
@@ -620,6 +628,8 @@ public class sikaku extends JApplet
 								{
 									public void run()
 									{
+										if (xSz == 0)
+										return;	// an empty grid is no puzzle
 										for (int y=0; y<ySz; y++)
 										{
 										for (int x=0; x<xSz; x++)
@@ -715,10 +725,10 @@ public class sikaku extends JApplet
 																if ((t & 0x55) != 0)
 																	g2.setColor(theColor[((v & 0x55) != 0) ? grid : error]);
 																if ((t & 0xAA) != 0)
-																	g2.setColor(theColor[((v & 0x55) != 0) ? error : 16777215]);
+																	g2.setColor(((v & 0x55) != 0) ? theColor[error] : Color.WHITE);
 															}
 															else
-															g2.setColor(theColor[((t & 0xAA) != 0) ? 16777215 : edge]);
+															g2.setColor(((t & 0xAA) != 0) ? Color.WHITE : theColor[edge]);
 														}
 														
 														g2.setStroke(t == 0 ? normalStroke : wideStroke);
@@ -792,8 +802,8 @@ public class sikaku extends JApplet
 									// leaving 5 pixels of margin, and the grid is centred. For
 									// example, a 400 by 300 area with a 10 by 8 grid gives 295/8 =
 									// 36 and 395/10 = 39, so cell is 36, xOrg is 20 and yOrg is 6.
-									v = (itemLoc[puzzleArea][3] - 5) / ySz;
-									cell = (itemLoc[puzzleArea][2] - 5) / xSz;
+									v = (itemLoc[puzzleArea][3] - 5) / Math.max(ySz, 1);
+									cell = (itemLoc[puzzleArea][2] - 5) / Math.max(xSz, 1);
 									if (v < cell) cell = v;
 									xOrg = (itemLoc[puzzleArea][2] - xSz * cell) / 2;
 									yOrg = (itemLoc[puzzleArea][3] - ySz * cell) / 2;
@@ -855,7 +865,7 @@ public class sikaku extends JApplet
 											c1.set(2000+d[0],d[1]-1,d[2],0,0,0);
 										
 										}
-										catch (NumberFormatException nfe) {}
+										catch (NumberFormatException | NullPointerException nfe) {}
 										
 										int				today = (int)((calendarToday.getTimeInMillis()-c1.getTimeInMillis())/1000/60/60/24);
 										
@@ -908,7 +918,13 @@ public class sikaku extends JApplet
 										dataInput.close();
 									}
 									catch (MalformedURLException mal) {}
-									catch (IOException io) {}
+									catch (IOException io)
+									{
+										// A missing or short file leaves an empty grid, and the
+										// title says so.
+										xSz = ySz = 0;
+										puzzleTitle = fileName + " could not be read";
+									}
 									
 									if (itemLoc[titleArea][2] > 0)
 										jlTitle.setText((puzzleTitle.length() > 0) ? puzzleTitle : "SIKAKU Puzzle");

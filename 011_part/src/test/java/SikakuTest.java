@@ -3,6 +3,7 @@ import static org.junit.Assert.*;
 import java.applet.Applet;
 import java.awt.event.MouseEvent;
 
+import javax.swing.JComboBox;
 import javax.swing.JLabel;
 
 import org.junit.After;
@@ -86,5 +87,45 @@ public class SikakuTest {
             assertEquals("Message: Reveal and errors are not available for this puzzle.", Play.dialogOf(a, b));
         }
         assertEquals(0x41, sikaku.sol[0][0]);
+    }
+
+    @Test public void aMissingPuzzleLeavesAnEmptyGridThatSaysSo() throws Exception {
+        Applet bare = Play.openCopy("sikaku", null);
+        try {
+            assertEquals("1.sikaku could not be read", Play.first(bare, JLabel.class).getText());
+            Play.click(sikaku.pp, 20, 20);
+            Play.type(sikaku.pp, "1");
+            assertNull(Play.dialog(300));
+        } finally {
+            Play.close(bare);
+        }
+    }
+
+    @Test public void withoutTitlesOrStartdateTheBoxListsFromToday() throws Exception {
+        Applet dated = Play.openCopy("sikaku", "name=\"title", "1.sikaku");
+        try {
+            assertEquals("    Puzzle 1", Play.first(dated, JComboBox.class).getItemAt(0));
+            assertEquals("Sikaku One", Play.first(dated, JLabel.class).getText());
+        } finally {
+            Play.close(dated);
+        }
+    }
+
+    /** Without a choice box (its area is static, so it is zeroed), puzzle1 or startdate, today's file loads. */
+    @Test public void withoutAChoiceBoxPuzzle1OrStartdateTodaysFileLoads() throws Exception {
+        sikaku.itemLoc[sikaku.choiceArea][2] = 0;
+        Applet dated = Play.openCopy("sikaku", "choiceloc|puzzle1", "1.sikaku");
+        try {
+            assertEquals("Sikaku One", Play.first(dated, JLabel.class).getText());
+        } finally {
+            Play.close(dated);
+        }
+    }
+
+    @Test public void aMarkedSideFromTheFileIsPainted() throws Exception {
+        sikaku.sol[0][0] |= 0x08;
+        Play.pixel(sikaku.pp, 0, 0);
+        Play.press(a, "Errors");
+        Play.pixel(sikaku.pp, 0, 0);
     }
 }
