@@ -15,7 +15,9 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.Calendar;
+
 
 import javax.swing.JApplet;
 import javax.swing.JButton;
@@ -215,11 +217,12 @@ public class kendoku extends JApplet
            DataInputStream dataInput = new DataInputStream(includeURL.openStream());
            BufferedReader input      = new BufferedReader(new InputStreamReader(dataInput));
 
-           // Reading stops at end of file. The array holds 200 lines.
+           // Reading stops at end of file. The array doubles when it is full.
            for(i = 0; true; ++i)
            {  includes[i] = input.readLine();
 
               if(includes[i] == null) break;
+              if(i == includes.length - 1) includes = Arrays.copyOf(includes, 2 * i);
            }
 
            input.close();
@@ -329,7 +332,7 @@ public class kendoku extends JApplet
                }
                calendarStart.set(2000 + d[0], d[1] - 1, d[2], 0, 0, 0);
             }
-            catch(NumberFormatException nfe) {}
+            catch(NumberFormatException | NullPointerException nfe) {}   // no startdate: from today
 
             // The same day number as in loadPuzzle. The list shows seven entries, newest first.
             i = (int)((calendarToday.getTimeInMillis() - calendarStart.getTimeInMillis()) / 86400000L);
@@ -758,9 +761,9 @@ public class kendoku extends JApplet
 
    //---------------------------------------------------------------------------
    void appletDimensions()
-   {  int v = (itemLoc[puzzleArea][3] - 5) / ySz;
+   {  int v = (itemLoc[puzzleArea][3] - 5) / Math.max(ySz, 1);
 
-      cell = (itemLoc[puzzleArea][2] - 5) / xSz;
+      cell = (itemLoc[puzzleArea][2] - 5) / Math.max(xSz, 1);
       if(v < cell) cell = v;
 
       xOrg  = (itemLoc[puzzleArea][2] - xSz * cell) / 2;
@@ -853,7 +856,7 @@ public class kendoku extends JApplet
             // Calendar months are zero-based, hence d[1] - 1. Years count from 2000.
             calendarStart.set(2000 + d[0], d[1] - 1, d[2], 0, 0, 0);
          }
-         catch(NumberFormatException nfe) {}
+         catch(NumberFormatException | NullPointerException nfe) {}
 
          // Whole days since startdate are divided by period, counting from 1. Ten days with period
          // 7 gives 2, so the file is "2.kendoku".
@@ -865,7 +868,7 @@ public class kendoku extends JApplet
       // File layout: two ints for width and height, two flag bytes and 54 skipped bytes (a 64-byte
       // header). Then come three ints per cell in row-major order (mode, sol, letter), then five
       // UTF strings, of which only the first, the title, is kept. Sizes must not exceed 9, the
-      // size of the fixed arrays. Any read failure is ignored, leaving whatever was read so far.
+      // size of the fixed arrays. A read failure leaves an empty grid, and the title says so.
       try
       {  URL cweUrl = new URL(getCodeBase(), fileName);
          DataInputStream dataInput = new DataInputStream(cweUrl.openStream());
@@ -881,6 +884,7 @@ public class kendoku extends JApplet
          {  for(i = 0; i < xSz; ++i)
             {  mode[i][j] = dataInput.readInt();
                sol [i][j] = dataInput.readInt();
+               copy[i][j] = sol[i][j];
                letter[i][j] = dataInput.readInt();
             }
          }
@@ -893,7 +897,10 @@ public class kendoku extends JApplet
          dataInput.close();
       }
       catch(MalformedURLException mal) {}
-      catch(java.io.IOException io) {}
+      catch(java.io.IOException io)
+      {  xSz = ySz = 0;
+         puzzleTitle = fileName + " could not be read";
+      }
 
       undoIndex = 0;
       if(itemLoc[titleArea][2] > 0)

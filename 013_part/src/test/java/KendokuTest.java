@@ -2,7 +2,11 @@ import static org.junit.Assert.*;
 
 import java.applet.Applet;
 import java.awt.event.KeyEvent;
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
 
+import javax.swing.JComboBox;
 import javax.swing.JLabel;
 
 import org.junit.After;
@@ -163,5 +167,47 @@ public class KendokuTest {
         assertEquals(0, kendoku.undoIndex);
         assertEquals(0, kendoku.xCur);
         assertEquals(1, kendoku.status[1][1][0]);
+    }
+
+    @Test public void aMissingPuzzleLeavesAnEmptyGridThatSaysSo() throws Exception {
+        Applet bare = Play.openCopy("kendoku", null);
+        try {
+            assertEquals("1.kendoku could not be read", Play.first(bare, JLabel.class).getText());
+            Play.click(kendoku.pp, 20, 20);
+            Play.type(kendoku.pp, "1");
+            assertNull(Play.dialog(300));
+        } finally {
+            Play.close(bare);
+        }
+    }
+
+    @Test public void withoutTitlesOrStartdateTheBoxListsFromToday() throws Exception {
+        Applet dated = Play.openCopy("kendoku", "name=\"title", "1.kendoku");
+        try {
+            assertEquals("    Puzzle 1", Play.first(dated, JComboBox.class).getItemAt(0));
+            assertEquals("Kendoku One", Play.first(dated, JLabel.class).getText());
+        } finally {
+            Play.close(dated);
+        }
+    }
+
+    /** The first puzzle with its first cell given in the file: Restart keeps it. */
+    @Test public void restartKeepsTheGivenDigits() throws Exception {
+        File dir = Files.createTempDirectory("given").toFile();
+        for (String f : new String[] {"kendoku.html", "kendoku.param"}) {
+            Files.copy(new File("target/classes/" + f).toPath(), new File(dir, f).toPath());
+        }
+        ByteBuffer file = ByteBuffer.wrap(Files.readAllBytes(new File("target/classes/1.kendoku").toPath()));
+        file.putInt(68, file.getInt(72));
+        Files.write(new File(dir, "1.kendoku").toPath(), file.array());
+        Applet given = AppletHost.open(new File(dir, "kendoku.html").getPath());
+        try {
+            int digit = kendoku.sol[0][0];
+            assertTrue(digit > 0);
+            Play.press(given, "Restart");
+            assertEquals(digit, kendoku.sol[0][0]);
+        } finally {
+            Play.close(given);
+        }
     }
 }
