@@ -16,7 +16,9 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.Calendar;
+
 
 import javax.swing.JApplet;
 import javax.swing.JButton;
@@ -217,8 +219,8 @@ public class codeword extends JApplet {
       wide = getSize().width;
       high = getSize().height;
 
-      // The param file is read only when the page gives no puzzleloc. Up to 200 lines are kept,
-      // and a missing or unreadable file leaves include false.
+      // The param file is read only when the page gives no puzzleloc. The array doubles when it
+      // is full, and a missing or unreadable file leaves include false.
       if ( getParameter( "puzzleloc" ) == null ) {
          includes = new String[200];
          try {
@@ -230,6 +232,7 @@ public class codeword extends JApplet {
             for ( int i = 0; true; i++ ) {
                includes[i] = input.readLine();
                if ( includes[i] == null ) break;
+               if ( i == includes.length - 1 ) includes = Arrays.copyOf( includes, 2 * i );
             }
             input.close();
             dataInput.close();
@@ -343,13 +346,13 @@ public class codeword extends JApplet {
                   while ( val.charAt( p ) == ' ' ) p++;
                   // startdate holds three two-digit fields, year then month then day, each
                   // possibly preceded by spaces. The year is offset from 2000 and Calendar months
-                  // are 0-based. If parsing fails, start stays at the current time and the day
-                  // count is 0.
+                  // are 0-based. If it is missing or parsing fails, start stays at the current
+                  // time and the day count is 0.
                   d3[j] = Integer.parseInt( val.substring( p, ( p += 2 ) ) );
                }
                start.set( 2000 + d3[0], d3[1] - 1, d3[2], 0, 0, 0 );
             }
-            catch ( NumberFormatException nfe ) {}
+            catch ( NumberFormatException | NullPointerException nfe ) {}
 
             numpos = (int) ( ( today.getTimeInMillis() -
                                start.getTimeInMillis() ) / ( 24 * 60 * 60 * 1000 ) );
@@ -535,6 +538,7 @@ public class codeword extends JApplet {
 
       solveThread = new Runnable() {
          public void run() {
+            if ( xSz == 0 ) return; // an empty grid is no puzzle
             for ( int j = 0; j < ySz; j++ ) {
                for ( int i = 0; i < xSz; i++ ) {
                   // Completion needs every cell to match, including cells without a letter, where
@@ -870,8 +874,8 @@ public class codeword extends JApplet {
    void appletDimensions() {
       // Largest square cell that fits both ways with 5 px slack. A 400 x 300 area with a 15 x 10
       // grid gives min(395 / 15, 295 / 10) = 26, centered at xOrg 5, yOrg 20.
-      int v = ( itemLoc[puzzleArea][3] - 5 ) / ySz;
-      cell = ( itemLoc[puzzleArea][2] - 5 ) / xSz;
+      int v = ( itemLoc[puzzleArea][3] - 5 ) / Math.max( ySz, 1 );
+      cell = ( itemLoc[puzzleArea][2] - 5 ) / Math.max( xSz, 1 );
       if ( v < cell ) cell = v;
 
       xOrg = ( itemLoc[puzzleArea][2] - xSz * cell ) / 2;
@@ -923,7 +927,7 @@ public class codeword extends JApplet {
                }
                start.set( 2000 + d3[0], d3[1] - 1, d3[2], 0, 0, 0 );
             }
-            catch ( NumberFormatException nfe ) {}
+            catch ( NumberFormatException | NullPointerException nfe ) {}
 
             // Whole days since startdate. With period 7, day 20 gives file (20 / 7) + 1 = 3.
             numpos = (int) ( ( today.getTimeInMillis() -
@@ -934,8 +938,7 @@ public class codeword extends JApplet {
          }
       }
 
-      // A read failure is swallowed, leaving whatever the arrays held before, possibly partly
-      // overwritten by this file.
+      // A read failure leaves an empty grid, and the title says so.
       try {
          URL cweUrl = new URL( getCodeBase(), fileName );
          DataInputStream dataIn = new DataInputStream( cweUrl.openStream() );
@@ -967,7 +970,10 @@ public class codeword extends JApplet {
          dataIn.readUTF();
          dataIn.close();
       }
-      catch ( IOException exc ) {}
+      catch ( IOException exc ) {
+         xSz = ySz = 0;
+         puzzleTitle = fileName + " could not be read";
+      }
 
       if ( itemLoc[titleArea][2] > 0 ) {
          jlTitle.setText( puzzleTitle.length() > 0 ? puzzleTitle
