@@ -16,7 +16,9 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.Calendar;
+
 
 import javax.swing.JApplet;
 import javax.swing.JButton;
@@ -235,6 +237,9 @@ public class tatami extends JApplet {
 					if (includes[i] == null)
 						break;
 					i++;
+					// a full array doubles
+					if (i == includes.length)
+						includes = Arrays.copyOf(includes, 2 * i);
 				}
 				input.close();
 				dataInput.close();
@@ -359,10 +364,10 @@ public class tatami extends JApplet {
 						int i = j;
 						d[k] = Integer.parseInt(val.substring(i, j += 2));
 					}
-					// Calendar months are zero-based, and years are taken as 2000 + yy. If parsing
-					// fails, the start stays at the current time, so today is 0.
+					// Calendar months are zero-based, and years are taken as 2000 + yy. If startdate
+					// is missing or fails to parse, the start stays at the current time, so today is 0.
 					calendarStart.set(2000 + d[0], d[1] - 1, d[2], 0, 0, 0);
-				} catch (NumberFormatException nfe) {
+				} catch (NumberFormatException | NullPointerException nfe) {
 				}
 				// Whole days since the start, at 86400000 ms per day. For example, 10 days with
 				// period 3 gives fileNum 10/3+1 = 4.
@@ -693,11 +698,11 @@ public class tatami extends JApplet {
 	 */
 	void appletDimensions() {
 		int v;
-		// xSz and ySz must be non-zero here. The cell is the smaller fit after a 5 pixel margin.
+		// An empty grid counts as one cell. The cell is the smaller fit after a 5 pixel margin.
 		// For example, a 405x305 area with a 10x10 grid gives 40 and 30, so cell 30, xOrg
 		// (405-300)/2 = 52, yOrg 2.
-		v = (itemLoc[puzzleArea][3] - 5) / ySz;
-		cell = (itemLoc[puzzleArea][2] - 5) / xSz;
+		v = (itemLoc[puzzleArea][3] - 5) / Math.max(ySz, 1);
+		cell = (itemLoc[puzzleArea][2] - 5) / Math.max(xSz, 1);
 		// preferred cell pixel size is dicated by limiting dimension
 		if (v < cell)
 			cell = v;
@@ -742,7 +747,7 @@ public class tatami extends JApplet {
 						d[k] = Integer.parseInt(str.substring(i, j += 2));
 					}
 					calendarStart.set(2000 + d[0], d[1] - 1, d[2], 0, 0, 0);
-				} catch (NumberFormatException nfe) {
+				} catch (NumberFormatException | NullPointerException nfe) {
 				}
 
 				int today = (int) ((calendarToday.getTimeInMillis() - calendarStart
@@ -783,9 +788,11 @@ public class tatami extends JApplet {
 			}
 			dataInput.close();
 		}
-		// ignore a missing or unreadable puzzle file
+		// a missing or unreadable puzzle file leaves an empty grid, and the title says so
 		catch (MalformedURLException mal) {
 		} catch (IOException io) {
+			xSz = ySz = 0;
+			puzzleTitle = fileName + " could not be read";
 		}
 		// display title of puzzle if it exists
 		if (itemLoc[titleArea][2] > 0)
