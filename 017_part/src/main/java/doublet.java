@@ -15,7 +15,9 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.Calendar;
+
 
 import javax.swing.JApplet;
 import javax.swing.JButton;
@@ -284,6 +286,8 @@ public class doublet extends JApplet
 						break;
 					}
 					++i;
+					if(i == includes.length)
+						includes = Arrays.copyOf(includes, 2 * i);
 				}
 			} 
 			catch(MalformedURLException mal)
@@ -422,7 +426,7 @@ public class doublet extends JApplet
 					
 					calendarStart.set(2000 + d[0], d[1] - 1, d[2], 0, 0, 0);
 				}
-				catch(NumberFormatException nfe)
+				catch(NumberFormatException | NullPointerException nfe)   // no startdate: from today
 				{
 				}
 
@@ -627,6 +631,8 @@ public class doublet extends JApplet
 		{
 			public void run()
 			{
+				if(xSz == 0)
+					return;	// an empty grid is no puzzle
 				for(int j = 1; j < ySz - 1; ++j)
 					for(int i = 0; i < xSz; ++i)
 					{
@@ -811,8 +817,8 @@ public class doublet extends JApplet
 		// The cell is the largest square that fits both ways, and the grid is centred
 		// horizontally. For a 400x300 area and a 5x6 grid, i = 79 and j = 49, so cell = 49 and
 		// xOrg = (400 - 245) / 2 = 77.
-		i = (itemLoc[puzzleArea][2] - 5) / xSz;
-		j = (itemLoc[puzzleArea][3] - 5) / ySz;
+		i = (itemLoc[puzzleArea][2] - 5) / Math.max(xSz, 1);
+		j = (itemLoc[puzzleArea][3] - 5) / Math.max(ySz, 1);
 		cell = (i < j) ? i : j;
 		xOrg = (itemLoc[puzzleArea][2] - cell * xSz) / 2;
 		yOrg = 5;
@@ -868,7 +874,7 @@ public class doublet extends JApplet
 				
 				calendarStart.set(2000 + d[0], d[1] - 1, d[2], 0, 0, 0);
 			}
-			catch(NumberFormatException nfe)
+			catch(NumberFormatException | NullPointerException nfe)
 			{
 			}
 
@@ -934,6 +940,12 @@ public class doublet extends JApplet
 		catch (MalformedURLException mal) {
 		}
 		catch (IOException io) {
+			// A missing or short file leaves an empty grid with an empty clue, and the title
+			// says so.
+			xSz = ySz = nodeListLength = 0;
+			puzzleTitle = fileName + " could not be read";
+			nodeList[1] = new Node();
+			nodeList[1].clue = "";
 		}
 
 		xCur					= 0;
@@ -1063,8 +1075,10 @@ public class doublet extends JApplet
 				sol[xCur][yCur] = 0;
 				break;
 			default:
-				// Any other key stores its upper-cased character, advances one column, and starts
-				// a completion check.
+				// Any other key with a printable character stores it upper-cased, advances one
+				// column, and starts a completion check.
+				if(e.getKeyChar() == KeyEvent.CHAR_UNDEFINED || Character.isISOControl(e.getKeyChar()))
+					break;
 				String s = e.getKeyChar() + "";
 				sol[xCur][yCur] = s.toUpperCase().charAt(0);
 

@@ -108,4 +108,25 @@ public class DoubletTest {
         }
         assertEquals(0, doublet.sol[0][1]);
     }
+
+    @Test public void aMissingPuzzleLeavesAnEmptyGridThatSaysSo() throws Exception {
+        Applet bare = Play.openCopy("doublet", null);
+        try {
+            assertEquals("1.doublet could not be read", Play.first(bare, JLabel.class).getText());
+            Play.click(doublet.pp, 20, 20);
+            Play.type(doublet.pp, "1");
+            assertNull(Play.dialog(300));
+        } finally {
+            Play.close(bare);
+        }
+    }
+
+    @Test public void keysWithoutAPrintableCharacterAreNotStored() throws Exception {
+        Play.key(doublet.pp, KeyEvent.VK_CONTROL);
+        Play.key(doublet.pp, KeyEvent.VK_F2);
+        Play.key(doublet.pp, KeyEvent.VK_ESCAPE, (char) 27);
+        Play.key(doublet.pp, KeyEvent.VK_TAB, '\t');
+        assertEquals(0, doublet.sol[0][1]);
+        at(0, 1);
+    }
 }
