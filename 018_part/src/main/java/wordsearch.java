@@ -12,12 +12,16 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseMotionAdapter;
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.Calendar;
+
 
 import javax.swing.BorderFactory;
 import javax.swing.DefaultListModel;
@@ -186,6 +190,9 @@ if(getParameter("puzzleloc") == null){
         dataInput));
     for (i = 0;; i++) {
       includes[i] = input.readLine();
+      if (i == includes.length - 1) {
+        includes = Arrays.copyOf(includes, 2 * i);
+      }
       if (includes[i] == null) {
         input.close();
         dataInput.close();
@@ -305,7 +312,7 @@ if(getParameter("puzzleloc") == null){
 						d[k] = Integer.parseInt(val.substring(i, j));
 					}
 					calendarStart.set(2000 + d[0], d[1] - 1, d[2], 0,0,0);
-				} catch(NumberFormatException nfe){}
+				} catch(NumberFormatException | NullPointerException nfe){}
 				// Whole days since the start date's midnight. Example: 20 days with period 7 gives
 				// fileNum 20/7+1 = 3. The list then runs from fileNum down to fileNum-6, newest
 				// first.
@@ -465,8 +472,8 @@ if(getParameter("puzzleloc") == null){
 
 		solveThread = new Runnable() {
 			public void run() {
-				// Any unfound word ends the check silently. This runs on a fresh thread after
-				// every mouse release.
+				// Any unfound word ends the check silently. This runs on a fresh thread when
+				// a release finds a word.
 				for(int i = 0; i < nodeListLength; i++) {
 					if(nodeList[i].id == 0) {
 						return;
@@ -710,8 +717,8 @@ if(getParameter("puzzleloc") == null){
 	void appletDimensions(){
 		// Uses the largest square cell that fits both ways, with 5 px spare, and centers the grid.
 		// Example: area 405x305 with a 10x15 grid gives cell min(40, 20) = 20, xOrg 102, yOrg 2.
-		int v = (itemLoc[puzzleArea][3] - 5) / ySz;
-		cell = (itemLoc[puzzleArea][2] - 5) / xSz;
+		int v = (itemLoc[puzzleArea][3] - 5) / Math.max(ySz, 1);
+		cell = (itemLoc[puzzleArea][2] - 5) / Math.max(xSz, 1);
 		if(v < cell) {
 			cell = v;
 		}
@@ -758,7 +765,7 @@ if(getParameter("puzzleloc") == null){
 						d[k] = Integer.parseInt(str.substring(i, j));
 					}
 					calendarStart.set(2000 + d[0], d[1] - 1, d[2], 0,0,0);
-				} catch(NumberFormatException nfe){}
+				} catch(NumberFormatException | NullPointerException nfe){}
 				int today = (int)((calendarToday.getTimeInMillis()
 					- calendarStart.getTimeInMillis()) / (1000 * 60 * 60 * 24));
 				fileNum = today / period + 1;
@@ -772,7 +779,10 @@ if(getParameter("puzzleloc") == null){
 			// The read order must match the file layout. That layout is: two ints for size, two
 			// flag bytes, 54 skipped bytes, one char per cell with rows outer, the title plus four
 			// ignored strings, then node records.
-			dataInput = new DataInputStream(cweUrl.openStream());
+			// The whole file is read first, so that available() counts the bytes still to parse.
+			InputStream in = cweUrl.openStream();
+			dataInput = new DataInputStream(new ByteArrayInputStream(in.readAllBytes()));
+			in.close();
 			xSz = dataInput.readInt();
 			ySz = dataInput.readInt();
 			noReveal = dataInput.readByte();
@@ -822,7 +832,14 @@ if(getParameter("puzzleloc") == null){
 				jlTitle.setText((puzzleTitle.length() > 0)
 					? puzzleTitle : "WORDSEARCH Puzzle");
 			}
-		} catch(IOException exc){}
+		} catch(IOException exc){
+			// A missing or short file leaves an empty grid and word list, and the title says so.
+			xSz = ySz = nodeListLength = 0;
+			lmWords.clear();
+			if(itemLoc[titleArea][2] > 0) {
+				jlTitle.setText(fileName + " could not be read");
+			}
+		}
 	}
 
 	void clearColor(){
@@ -838,13 +855,13 @@ if(getParameter("puzzleloc") == null){
 		int i, j, lastX, lastY, len, dir, type = 0;
 		boolean repaintNeeded = false;
 
-		// ignore positions outside the grid
-		if((x < xOrg) || (y < yOrg)) {
+		// ignore positions outside the grid, except a release, which ends the drag anywhere
+		if(mode != 2 && ((x < xOrg) || (y < yOrg))) {
 			return;
 		}
 		i = (int)((x - xOrg) / cell);
 		j = (int)((y - yOrg) / cell);
-		if((i >= xSz) || (j >= ySz)) {
+		if(mode != 2 && ((i >= xSz) || (j >= ySz))) {
 			return;
 		}
 
@@ -920,7 +937,11 @@ if(getParameter("puzzleloc") == null){
 								(nodeList[i].y == endY) &&
 								(lastX == startX) && (lastY == startY))) {
 
-						nodeList[i].id = 1;
+						// Only a word found now can complete the puzzle.
+						if(nodeList[i].id == 0) {
+							nodeList[i].id = 1;
+							checkForCompletion();
+						}
 						lmWords.removeElement(" " + nodeList[i].word);
 						break;
 					}
@@ -929,7 +950,6 @@ if(getParameter("puzzleloc") == null){
 				endY = endX = startY = startX = 0;
 				clearColor();
 				repaintNeeded = true;
-				checkForCompletion();
 				break;
 		}
 		if(repaintNeeded) {

@@ -67,6 +67,17 @@ public class WordsearchTest {
         assertNull(Play.dialog(300));
         drag(2, 2, 0, 2);
         assertEquals("Congratulations: You have solved the puzzle correctly!", Play.dialog(5000));
+        drag(2, 2, 0, 2);
+        Play.click(wordsearch.pp, cx(1), cy(1));
+        assertNull(Play.dialog(300));
+    }
+
+    @Test public void aReleaseOutsideTheGridEndsTheDrag() throws Exception {
+        Play.mouse(wordsearch.pp, MouseEvent.MOUSE_PRESSED, cx(2), cy(2));
+        Play.mouse(wordsearch.pp, MouseEvent.MOUSE_DRAGGED, cx(0), cy(2));
+        Play.mouse(wordsearch.pp, MouseEvent.MOUSE_RELEASED, -5, cy(2));
+        assertEquals(1, wordsearch.nodeList[4].id);
+        assertEquals(0xffffff, wordsearch.color[1][2]);
     }
 
     @Test public void revealOneRestartAndSolution() throws Exception {
@@ -109,4 +120,17 @@ public class WordsearchTest {
         }
         assertFalse(offThread[0]);
     }
+
+    @Test public void aMissingPuzzleLeavesAnEmptyGridThatSaysSo() throws Exception {
+        Applet bare = Play.openCopy("wordsearch", null);
+        try {
+            assertEquals("1.wordsearch could not be read", Play.first(bare, JLabel.class).getText());
+            Play.click(wordsearch.pp, 20, 20);
+            Play.type(wordsearch.pp, "1");
+            assertNull(Play.dialog(300));
+        } finally {
+            Play.close(bare);
+        }
+    }
+
 }
