@@ -14,7 +14,9 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.Calendar;
+
 
 import javax.swing.JApplet;
 import javax.swing.JButton;
@@ -170,7 +172,10 @@ public class tents  extends JApplet {
                     i = 0;
                     while (true) {
                         // The null returned at end of file is stored too and marks the end for
-                        // myGetParameter. The array holds at most 199 lines plus that null.
+                        // myGetParameter. A full array doubles.
+                        if (i == includes.length) {
+                            includes = Arrays.copyOf(includes, 2 * i);
+                        }
                         includes[i++] = input.readLine();
                         if (includes[i - 1] == null) {
                             break;
@@ -273,7 +278,7 @@ public class tents  extends JApplet {
                         j = j + 2;
                     }
                     calendarStart.set(2000 + d[0], d[1] - 1, d[2], 0, 0, 0);
-                } catch (NumberFormatException nfe) {
+                } catch (NumberFormatException | NullPointerException nfe) {
                 }
                 long diff = calendarToday.getTimeInMillis() - calendarStart.getTimeInMillis();
                 // This gives whole days since startdate, and the puzzle number advances once per
@@ -689,7 +694,7 @@ g2.setRenderingHints(rh);
                         j = j + 2;
                     }
                     calendarStart.set(2000 + d[0], d[1] - 1, d[2], 0, 0, 0);
-                } catch (NumberFormatException nfe) {
+                } catch (NumberFormatException | NullPointerException nfe) {
                 }
                 long diff = calendarToday.getTimeInMillis() - calendarStart.getTimeInMillis();
                 int today = (int) (diff / 86400000);
@@ -722,7 +727,7 @@ g2.setRenderingHints(rh);
             }
 
             // The title is the first of five UTF strings after the grid. An IOException anywhere
-            // leaves the values read so far in place.
+            // leaves an empty grid, and the title says so.
             puzzleTitle = dataInput.readUTF();
             // the remaining header strings are read and discarded
 
@@ -733,7 +738,10 @@ g2.setRenderingHints(rh);
 
             dataInput.close();
         } catch (MalformedURLException mal) {
-        } catch (IOException io) {}
+        } catch (IOException io) {
+            xSz = ySz = 0;
+            puzzleTitle = fileName + " could not be read";
+        }
 
         if(itemLoc[titleArea][2]>0) {
             jlTitle.setText(puzzleTitle!=null&&puzzleTitle.length()>0?puzzleTitle:"Tents Puzzle");
