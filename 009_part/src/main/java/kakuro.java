@@ -10,10 +10,14 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Arrays;
+
 
 import javax.swing.JApplet;
 import javax.swing.JButton;
@@ -178,11 +182,12 @@ public class kakuro extends JApplet
            DataInputStream dataInput = new DataInputStream(includeURL.openStream());
            BufferedReader input      = new BufferedReader(new InputStreamReader(dataInput));
 
-           // Reading stops at end of file. The array holds 200 lines.
+           // Reading stops at end of file. The array doubles when it is full.
            for(i = 0; true; ++i)
            {  includes[i] = input.readLine();
 
               if(includes[i] == null) break;
+              if(i == includes.length - 1) includes = Arrays.copyOf(includes, 2 * i);
            }
 
            input.close();
@@ -319,7 +324,8 @@ public class kakuro extends JApplet
       // letter.
       solveThread = new Runnable()
       {  public void run()
-         {  for(int j = 0; j < ySz; ++j)
+         {  if(xSz == 0) return;   // an empty grid is no puzzle
+            for(int j = 0; j < ySz; ++j)
             {  for(int i = 0; i < xSz; ++i)
                {  if(sol[i][j] != letter[i][j]) return;
                }
@@ -410,9 +416,9 @@ public class kakuro extends JApplet
 
    //---------------------------------------------------------------------------
    void appletDimensions()
-   {  int v = (itemLoc[puzzleArea][3] - 5) / ySz;
+   {  int v = (itemLoc[puzzleArea][3] - 5) / Math.max(ySz, 1);
 
-      cell = (itemLoc[puzzleArea][2] - 5) / xSz;
+      cell = (itemLoc[puzzleArea][2] - 5) / Math.max(xSz, 1);
       if(v < cell) cell = v;
 
       xOrg  = (itemLoc[puzzleArea][2] - xSz * cell) / 2;
@@ -442,7 +448,10 @@ public class kakuro extends JApplet
       // record per run: x, y, direction, length and sum.
       try
       {  URL cweUrl = new URL(getCodeBase(), fileName);
-         DataInputStream dataInput = new DataInputStream(cweUrl.openStream());
+         // The whole file is read first, so that available() counts the bytes still to parse.
+         InputStream in = cweUrl.openStream();
+         DataInputStream dataInput = new DataInputStream(new ByteArrayInputStream(in.readAllBytes()));
+         in.close();
 
          xSz = dataInput.readInt();
          ySz = dataInput.readInt();
@@ -475,7 +484,11 @@ public class kakuro extends JApplet
          dataInput.close();
       }
       catch(MalformedURLException mal) {}
-      catch(java.io.IOException io) {}
+      catch(java.io.IOException io)
+      {  // A missing or short file leaves an empty grid, and the title says so.
+         xSz = ySz = numRuns = 0;
+         puzzleTitle = fileName + " could not be read";
+      }
 
       if(itemLoc[titleArea][2] > 0)
          jlTitle.setText(puzzleTitle.length() > 0 ? puzzleTitle : "KAKURO Puzzle");

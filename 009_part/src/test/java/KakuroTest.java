@@ -98,4 +98,17 @@ public class KakuroTest {
     @Test public void helpShowsTheHelpLines() throws Exception {
         assertTrue(Play.dialogOf(a, "Help").startsWith("KAKURO help: Fill the white cells"));
     }
+
+    @Test public void aMissingPuzzleLeavesAnEmptyGridThatSaysSo() throws Exception {
+        Applet bare = Play.openCopy("kakuro", null);
+        try {
+            assertEquals("1.kakuro could not be read", Play.first(bare, JLabel.class).getText());
+            Play.click(kakuro.pp, 20, 20);
+            Play.type(kakuro.pp, "1");
+            assertNull(Play.dialog(300));
+        } finally {
+            Play.close(bare);
+        }
+    }
+
 }
