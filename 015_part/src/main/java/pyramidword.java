@@ -14,6 +14,8 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Arrays;
+
 
 import javax.swing.JApplet;
 import javax.swing.JButton;
@@ -230,7 +232,9 @@ public class pyramidword extends JApplet
 				input      = new BufferedReader(new InputStreamReader(dataInput));
 
 				for(i = 0; (includes[i] = input.readLine()) != null; ++i)
-					;
+					if(i == includes.length - 1)
+						includes = Arrays.copyOf(includes, 2 * i);
+
 
 				input.close();
 				dataInput.close();
@@ -406,6 +410,8 @@ public class pyramidword extends JApplet
 		{
 			public void run()
 			{
+				if(xSz == 0)
+					return;	// an empty grid is no puzzle
 				for(int j = 0; j < ySz; ++j)
 					for(int i = 0; i < xSz; ++i)
 					{
@@ -492,8 +498,8 @@ public class pyramidword extends JApplet
 		int         j;
 
 		// The cell is the largest square that fits both ways, and the pyramid is centred.
-		i = (itemLoc[puzzleArea][2] - 5) / xSz;
-		j = (itemLoc[puzzleArea][3] - 5) / ySz;
+		i = (itemLoc[puzzleArea][2] - 5) / Math.max(xSz, 1);
+		j = (itemLoc[puzzleArea][3] - 5) / Math.max(ySz, 1);
 		cell = (i < j) ? i : j;
 		xOrg = (itemLoc[puzzleArea][2] - cell * xSz) / 2;
 		yOrg = (itemLoc[puzzleArea][3] - cell * ySz) / 2;
@@ -546,6 +552,11 @@ public class pyramidword extends JApplet
 		catch (MalformedURLException mal) {
 		}
 		catch (IOException io) {
+			// A missing or short file leaves an empty grid with an empty clue, and the title
+			// says so.
+			xSz = ySz = 0;
+			puzzleTitle = fileName + " could not be read";
+			clues[0] = "";
 		}
 
 		xCur					= 0;

@@ -90,4 +90,17 @@ public class PyramidwordTest {
     @Test public void helpShowsTheHelpLines() throws Exception {
         assertTrue(Play.dialogOf(a, "Help").startsWith("PYRAMIDWORD help: Each row"));
     }
+
+    @Test public void aMissingPuzzleLeavesAnEmptyGridThatSaysSo() throws Exception {
+        Applet bare = Play.openCopy("pyramidword", null);
+        try {
+            assertEquals("1.pyramidword could not be read", Play.first(bare, JLabel.class).getText());
+            Play.click(pyramidword.pp, 20, 20);
+            Play.type(pyramidword.pp, "1");
+            assertNull(Play.dialog(300));
+        } finally {
+            Play.close(bare);
+        }
+    }
+
 }
