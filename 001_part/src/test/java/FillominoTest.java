@@ -7,9 +7,7 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import javax.swing.JComboBox;
 import javax.swing.JLabel;
-
 
 import org.junit.After;
 import org.junit.Before;
@@ -124,25 +122,11 @@ public class FillominoTest {
     }
 
     @Test public void aMissingPuzzleLeavesAnEmptyGridThatSaysSo() throws Exception {
-        Applet bare = Play.openCopy("fillomino", null);
-        try {
-            assertEquals("1.fillomino could not be read", Play.first(bare, JLabel.class).getText());
-            Play.click(fillomino.pp, 20, 20);
-            Play.type(fillomino.pp, "2");
-            assertNull(Play.dialog(300));
-        } finally {
-            Play.close(bare);
-        }
+        assertEquals("1.fillomino could not be read", Play.withoutPuzzles("fillomino", () -> fillomino.pp));
     }
 
     @Test public void withoutTitlesOrStartdateTheBoxListsFromToday() throws Exception {
-        Applet dated = Play.openCopy("fillomino", "name=\"title", "1.fillomino");
-        try {
-            assertEquals("    Puzzle 1", Play.first(dated, JComboBox.class).getItemAt(0));
-            assertEquals("Fillomino One", Play.first(dated, JLabel.class).getText());
-        } finally {
-            Play.close(dated);
-        }
+        assertEquals("    Puzzle 1\nFillomino One", Play.boxAndTitle("fillomino", "name=\"title", 0, "1.fillomino"));
     }
 
     /** A page of its own, without a choice box (its area is zeroed, as the areas are static), puzzle1 or settings file. */

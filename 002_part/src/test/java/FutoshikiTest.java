@@ -174,14 +174,6 @@ public class FutoshikiTest {
     }
 
     @Test public void aMissingPuzzleLeavesAnEmptyGridThatSaysSo() throws Exception {
-        Applet bare = Play.openCopy("futoshiki", null);
-        try {
-            assertEquals("1.futoshiki could not be read", Play.first(bare, JLabel.class).getText());
-            Play.click(futoshiki.pp, 20, 20);
-            Play.type(futoshiki.pp, "1");
-            assertNull(Play.dialog(300));
-        } finally {
-            Play.close(bare);
-        }
+        assertEquals("1.futoshiki could not be read", Play.withoutPuzzles("futoshiki", () -> futoshiki.pp));
     }
 }

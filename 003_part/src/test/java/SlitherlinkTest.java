@@ -2,7 +2,6 @@ import static org.junit.Assert.*;
 
 import java.applet.Applet;
 
-import javax.swing.JComboBox;
 import javax.swing.JLabel;
 
 import org.junit.After;
@@ -89,24 +88,10 @@ public class SlitherlinkTest {
     }
 
     @Test public void aMissingPuzzleLeavesAnEmptyGridThatSaysSo() throws Exception {
-        Applet bare = Play.openCopy("slitherlink", null);
-        try {
-            assertEquals("1.slink could not be read", Play.first(bare, JLabel.class).getText());
-            Play.click(slitherlink.pp, 20, 20);
-            Play.type(slitherlink.pp, "1");
-            assertNull(Play.dialog(300));
-        } finally {
-            Play.close(bare);
-        }
+        assertEquals("1.slink could not be read", Play.withoutPuzzles("slitherlink", () -> slitherlink.pp));
     }
 
     @Test public void withoutTitlesOrStartdateTheBoxListsFromToday() throws Exception {
-        Applet dated = Play.openCopy("slitherlink", "name=\"title", "1.slink");
-        try {
-            assertEquals("    Puzzle 1", Play.first(dated, JComboBox.class).getItemAt(0));
-            assertEquals("Slitherlink One", Play.first(dated, JLabel.class).getText());
-        } finally {
-            Play.close(dated);
-        }
+        assertEquals("    Puzzle 1\nSlitherlink One", Play.boxAndTitle("slitherlink", "name=\"title", 0, "1.slink"));
     }
 }

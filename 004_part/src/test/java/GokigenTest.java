@@ -2,7 +2,6 @@ import static org.junit.Assert.*;
 
 import java.applet.Applet;
 
-import javax.swing.JComboBox;
 import javax.swing.JLabel;
 
 import org.junit.After;
@@ -78,33 +77,14 @@ public class GokigenTest {
     }
 
     @Test public void aMissingPuzzleLeavesAnEmptyGridThatSaysSo() throws Exception {
-        Applet bare = Play.openCopy("gokigen", null);
-        try {
-            assertEquals("1.gokigen could not be read", Play.first(bare, JLabel.class).getText());
-            Play.click(gokigen.pp, 20, 20);
-            Play.type(gokigen.pp, "1");
-            assertNull(Play.dialog(300));
-        } finally {
-            Play.close(bare);
-        }
+        assertEquals("1.gokigen could not be read", Play.withoutPuzzles("gokigen", () -> gokigen.pp));
     }
 
     @Test public void withoutTitlesOrStartdateTheBoxListsFromToday() throws Exception {
-        Applet dated = Play.openCopy("gokigen", "name=\"title", "1.gokigen");
-        try {
-            assertEquals("    Puzzle 1", Play.first(dated, JComboBox.class).getItemAt(0));
-            assertEquals("Gokigen One", Play.first(dated, JLabel.class).getText());
-        } finally {
-            Play.close(dated);
-        }
+        assertEquals("    Puzzle 1\nGokigen One", Play.boxAndTitle("gokigen", "name=\"title", 0, "1.gokigen"));
     }
 
     @Test public void aLongSettingsFileIsReadToItsEnd() throws Exception {
-        Applet longer = Play.openCopy("gokigen", null, 250, "1.gokigen");
-        try {
-            assertEquals("Gokigen One", Play.first(longer, JLabel.class).getText());
-        } finally {
-            Play.close(longer);
-        }
+        assertEquals("    First puzzle\nGokigen One", Play.boxAndTitle("gokigen", null, 250, "1.gokigen"));
     }
 }

@@ -103,23 +103,12 @@ public class AkariTest {
     }
 
     @Test public void aMissingPuzzleLeavesAnEmptyGrid() throws Exception {
-        Applet bare = Play.openCopy("akari", null);
-        try {
-            assertEquals(0, akari.xSz);
-            Play.click(akari.pp, 20, 20);
-            assertNull(Play.dialog(300));
-        } finally {
-            Play.close(bare);
-        }
+        assertNotNull(Play.withoutPuzzles("akari", () -> akari.pp));
+        assertEquals(0, akari.xSz);
     }
 
     @Test public void aLongSettingsFileWithoutPuzzleNamesOrStartdateListsFromToday() throws Exception {
-        Applet longer = Play.openCopy("akari", "name=\"puzzle", 250, "1.akari");
-        try {
-            assertEquals("    Puzzle 1", Play.first(longer, JLabel.class).getText());
-            assertEquals(4, akari.xSz);
-        } finally {
-            Play.close(longer);
-        }
+        assertEquals("    Puzzle 1\n    Puzzle 1", Play.boxAndTitle("akari", "name=\"puzzle", 250, "1.akari"));
+        assertEquals(4, akari.xSz);
     }
 }

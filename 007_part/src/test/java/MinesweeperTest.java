@@ -113,13 +113,7 @@ public class MinesweeperTest {
     }
 
     @Test public void aMissingPuzzleLeavesAnEmptyGrid() throws Exception {
-        Applet bare = Play.openCopy("minesweeper", null);
-        try {
-            assertEquals(0, minesweeper.xSz);
-            Play.click(minesweeper.pp, 20, 20);
-            assertNull(Play.dialog(300));
-        } finally {
-            Play.close(bare);
-        }
+        assertNotNull(Play.withoutPuzzles("minesweeper", () -> minesweeper.pp));
+        assertEquals(0, minesweeper.xSz);
     }
 }

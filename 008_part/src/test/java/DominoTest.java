@@ -2,7 +2,6 @@ import static org.junit.Assert.*;
 
 import java.applet.Applet;
 
-import javax.swing.JComboBox;
 import javax.swing.JLabel;
 
 import org.junit.After;
@@ -78,24 +77,10 @@ public class DominoTest {
     }
 
     @Test public void aMissingPuzzleLeavesAnEmptyGridThatSaysSo() throws Exception {
-        Applet bare = Play.openCopy("domino", null);
-        try {
-            assertEquals("1.domino could not be read", Play.first(bare, JLabel.class).getText());
-            Play.click(domino.pp, 20, 20);
-            Play.type(domino.pp, "1");
-            assertNull(Play.dialog(300));
-        } finally {
-            Play.close(bare);
-        }
+        assertEquals("1.domino could not be read", Play.withoutPuzzles("domino", () -> domino.pp));
     }
 
     @Test public void withoutTitlesOrStartdateTheBoxListsFromToday() throws Exception {
-        Applet dated = Play.openCopy("domino", "name=\"title", "1.domino");
-        try {
-            assertEquals("    Puzzle 1", Play.first(dated, JComboBox.class).getItemAt(0));
-            assertEquals("Domino One", Play.first(dated, JLabel.class).getText());
-        } finally {
-            Play.close(dated);
-        }
+        assertEquals("    Puzzle 1\nDomino One", Play.boxAndTitle("domino", "name=\"title", 0, "1.domino"));
     }
 }

@@ -100,15 +100,7 @@ public class KakuroTest {
     }
 
     @Test public void aMissingPuzzleLeavesAnEmptyGridThatSaysSo() throws Exception {
-        Applet bare = Play.openCopy("kakuro", null);
-        try {
-            assertEquals("1.kakuro could not be read", Play.first(bare, JLabel.class).getText());
-            Play.click(kakuro.pp, 20, 20);
-            Play.type(kakuro.pp, "1");
-            assertNull(Play.dialog(300));
-        } finally {
-            Play.close(bare);
-        }
+        assertEquals("1.kakuro could not be read", Play.withoutPuzzles("kakuro", () -> kakuro.pp));
     }
 
 }

@@ -2,7 +2,6 @@ import static org.junit.Assert.*;
 
 import java.applet.Applet;
 
-import javax.swing.JComboBox;
 import javax.swing.JLabel;
 
 import org.junit.After;
@@ -86,35 +85,16 @@ public class RoundaboutsTest {
     }
 
     @Test public void aMissingPuzzleLeavesAnEmptyGridThatSaysSo() throws Exception {
-        Applet bare = Play.openCopy("roundabouts", null);
-        try {
-            assertEquals("1.roundabouts could not be read", Play.first(bare, JLabel.class).getText());
-            Play.click(roundabouts.pp, 20, 20);
-            Play.type(roundabouts.pp, "1");
-            assertNull(Play.dialog(300));
-        } finally {
-            Play.close(bare);
-        }
+        assertEquals("1.roundabouts could not be read", Play.withoutPuzzles("roundabouts", () -> roundabouts.pp));
     }
 
     @Test public void withoutTitlesOrStartdateTheBoxListsFromToday() throws Exception {
-        Applet dated = Play.openCopy("roundabouts", "name=\"title", "1.roundabouts");
-        try {
-            assertEquals("    Puzzle 1", Play.first(dated, JComboBox.class).getItemAt(0));
-            assertEquals("Roundabouts One", Play.first(dated, JLabel.class).getText());
-        } finally {
-            Play.close(dated);
-        }
+        assertEquals("    Puzzle 1\nRoundabouts One", Play.boxAndTitle("roundabouts", "name=\"title", 0, "1.roundabouts"));
     }
 
     /** Without a choice box (its area is static, so it is zeroed), puzzle1 or startdate, today's file loads. */
     @Test public void withoutAChoiceBoxPuzzle1OrStartdateTodaysFileLoads() throws Exception {
         roundabouts.itemLoc[roundabouts.choiceArea][2] = 0;
-        Applet dated = Play.openCopy("roundabouts", "choiceloc|puzzle1", "1.roundabouts");
-        try {
-            assertEquals("Roundabouts One", Play.first(dated, JLabel.class).getText());
-        } finally {
-            Play.close(dated);
-        }
+        assertEquals("null\nRoundabouts One", Play.boxAndTitle("roundabouts", "choiceloc|puzzle1", 0, "1.roundabouts"));
     }
 }

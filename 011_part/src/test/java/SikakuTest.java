@@ -3,7 +3,6 @@ import static org.junit.Assert.*;
 import java.applet.Applet;
 import java.awt.event.MouseEvent;
 
-import javax.swing.JComboBox;
 import javax.swing.JLabel;
 
 import org.junit.After;
@@ -90,36 +89,17 @@ public class SikakuTest {
     }
 
     @Test public void aMissingPuzzleLeavesAnEmptyGridThatSaysSo() throws Exception {
-        Applet bare = Play.openCopy("sikaku", null);
-        try {
-            assertEquals("1.sikaku could not be read", Play.first(bare, JLabel.class).getText());
-            Play.click(sikaku.pp, 20, 20);
-            Play.type(sikaku.pp, "1");
-            assertNull(Play.dialog(300));
-        } finally {
-            Play.close(bare);
-        }
+        assertEquals("1.sikaku could not be read", Play.withoutPuzzles("sikaku", () -> sikaku.pp));
     }
 
     @Test public void withoutTitlesOrStartdateTheBoxListsFromToday() throws Exception {
-        Applet dated = Play.openCopy("sikaku", "name=\"title", "1.sikaku");
-        try {
-            assertEquals("    Puzzle 1", Play.first(dated, JComboBox.class).getItemAt(0));
-            assertEquals("Sikaku One", Play.first(dated, JLabel.class).getText());
-        } finally {
-            Play.close(dated);
-        }
+        assertEquals("    Puzzle 1\nSikaku One", Play.boxAndTitle("sikaku", "name=\"title", 0, "1.sikaku"));
     }
 
     /** Without a choice box (its area is static, so it is zeroed), puzzle1 or startdate, today's file loads. */
     @Test public void withoutAChoiceBoxPuzzle1OrStartdateTodaysFileLoads() throws Exception {
         sikaku.itemLoc[sikaku.choiceArea][2] = 0;
-        Applet dated = Play.openCopy("sikaku", "choiceloc|puzzle1", "1.sikaku");
-        try {
-            assertEquals("Sikaku One", Play.first(dated, JLabel.class).getText());
-        } finally {
-            Play.close(dated);
-        }
+        assertEquals("null\nSikaku One", Play.boxAndTitle("sikaku", "choiceloc|puzzle1", 0, "1.sikaku"));
     }
 
     @Test public void aMarkedSideFromTheFileIsPainted() throws Exception {

@@ -3,7 +3,6 @@ import static org.junit.Assert.*;
 import java.applet.Applet;
 import java.awt.event.KeyEvent;
 
-import javax.swing.JComboBox;
 import javax.swing.JLabel;
 
 import org.junit.After;
@@ -111,36 +110,17 @@ public class TatamiTest {
     }
 
     @Test public void aMissingPuzzleLeavesAnEmptyGridThatSaysSo() throws Exception {
-        Applet bare = Play.openCopy("tatami", null);
-        try {
-            assertEquals("1.tatami could not be read", Play.first(bare, JLabel.class).getText());
-            Play.click(tatami.pp, 20, 20);
-            Play.type(tatami.pp, "1");
-            assertNull(Play.dialog(300));
-        } finally {
-            Play.close(bare);
-        }
+        assertEquals("1.tatami could not be read", Play.withoutPuzzles("tatami", () -> tatami.pp));
     }
 
     /** A settings file of over 200 lines, without titles or startdate. */
     @Test public void withoutTitlesOrStartdateTheBoxListsFromToday() throws Exception {
-        Applet dated = Play.openCopy("tatami", "name=\"title", 250, "1.tatami");
-        try {
-            assertEquals("    Puzzle 1", Play.first(dated, JComboBox.class).getItemAt(0));
-            assertEquals("Tatami One", Play.first(dated, JLabel.class).getText());
-        } finally {
-            Play.close(dated);
-        }
+        assertEquals("    Puzzle 1\nTatami One", Play.boxAndTitle("tatami", "name=\"title", 250, "1.tatami"));
     }
 
     /** Without a choice box (its area is static, so it is zeroed), puzzle1 or startdate, today's file loads. */
     @Test public void withoutAChoiceBoxPuzzle1OrStartdateTodaysFileLoads() throws Exception {
         tatami.itemLoc[tatami.choiceArea][2] = 0;
-        Applet dated = Play.openCopy("tatami", "choiceloc|puzzle1", "1.tatami");
-        try {
-            assertEquals("Tatami One", Play.first(dated, JLabel.class).getText());
-        } finally {
-            Play.close(dated);
-        }
+        assertEquals("null\nTatami One", Play.boxAndTitle("tatami", "choiceloc|puzzle1", 0, "1.tatami"));
     }
 }

@@ -6,7 +6,6 @@ import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 
-import javax.swing.JComboBox;
 import javax.swing.JLabel;
 
 import org.junit.After;
@@ -170,25 +169,11 @@ public class KendokuTest {
     }
 
     @Test public void aMissingPuzzleLeavesAnEmptyGridThatSaysSo() throws Exception {
-        Applet bare = Play.openCopy("kendoku", null);
-        try {
-            assertEquals("1.kendoku could not be read", Play.first(bare, JLabel.class).getText());
-            Play.click(kendoku.pp, 20, 20);
-            Play.type(kendoku.pp, "1");
-            assertNull(Play.dialog(300));
-        } finally {
-            Play.close(bare);
-        }
+        assertEquals("1.kendoku could not be read", Play.withoutPuzzles("kendoku", () -> kendoku.pp));
     }
 
     @Test public void withoutTitlesOrStartdateTheBoxListsFromToday() throws Exception {
-        Applet dated = Play.openCopy("kendoku", "name=\"title", "1.kendoku");
-        try {
-            assertEquals("    Puzzle 1", Play.first(dated, JComboBox.class).getItemAt(0));
-            assertEquals("Kendoku One", Play.first(dated, JLabel.class).getText());
-        } finally {
-            Play.close(dated);
-        }
+        assertEquals("    Puzzle 1\nKendoku One", Play.boxAndTitle("kendoku", "name=\"title", 0, "1.kendoku"));
     }
 
     /** The first puzzle with its first cell given in the file: Restart keeps it. */

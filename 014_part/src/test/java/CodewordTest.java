@@ -3,7 +3,6 @@ import static org.junit.Assert.*;
 import java.applet.Applet;
 import java.awt.event.KeyEvent;
 
-import javax.swing.JComboBox;
 import javax.swing.JLabel;
 
 import org.junit.After;
@@ -146,25 +145,11 @@ public class CodewordTest {
     }
 
     @Test public void aMissingPuzzleLeavesAnEmptyGridThatSaysSo() throws Exception {
-        Applet bare = Play.openCopy("codeword", null);
-        try {
-            assertEquals("1.crossword could not be read", Play.first(bare, JLabel.class).getText());
-            Play.click(codeword.pp, 20, 20);
-            Play.type(codeword.pp, "1");
-            assertNull(Play.dialog(300));
-        } finally {
-            Play.close(bare);
-        }
+        assertEquals("1.crossword could not be read", Play.withoutPuzzles("codeword", () -> codeword.pp));
     }
 
     /** A settings file of over 200 lines, without titles or startdate. */
     @Test public void withoutTitlesOrStartdateTheBoxListsFromToday() throws Exception {
-        Applet dated = Play.openCopy("codeword", "name=\"title", 250, "1.crossword");
-        try {
-            assertEquals("    Puzzle 1", Play.first(dated, JComboBox.class).getItemAt(0));
-            assertEquals("Codeword One", Play.first(dated, JLabel.class).getText());
-        } finally {
-            Play.close(dated);
-        }
+        assertEquals("    Puzzle 1\nCodeword One", Play.boxAndTitle("codeword", "name=\"title", 250, "1.crossword"));
     }
 }

@@ -92,15 +92,7 @@ public class PyramidwordTest {
     }
 
     @Test public void aMissingPuzzleLeavesAnEmptyGridThatSaysSo() throws Exception {
-        Applet bare = Play.openCopy("pyramidword", null);
-        try {
-            assertEquals("1.pyramidword could not be read", Play.first(bare, JLabel.class).getText());
-            Play.click(pyramidword.pp, 20, 20);
-            Play.type(pyramidword.pp, "1");
-            assertNull(Play.dialog(300));
-        } finally {
-            Play.close(bare);
-        }
+        assertEquals("1.pyramidword could not be read", Play.withoutPuzzles("pyramidword", () -> pyramidword.pp));
     }
 
 }

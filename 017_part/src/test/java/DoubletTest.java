@@ -110,15 +110,7 @@ public class DoubletTest {
     }
 
     @Test public void aMissingPuzzleLeavesAnEmptyGridThatSaysSo() throws Exception {
-        Applet bare = Play.openCopy("doublet", null);
-        try {
-            assertEquals("1.doublet could not be read", Play.first(bare, JLabel.class).getText());
-            Play.click(doublet.pp, 20, 20);
-            Play.type(doublet.pp, "1");
-            assertNull(Play.dialog(300));
-        } finally {
-            Play.close(bare);
-        }
+        assertEquals("1.doublet could not be read", Play.withoutPuzzles("doublet", () -> doublet.pp));
     }
 
     @Test public void keysWithoutAPrintableCharacterAreNotStored() throws Exception {

@@ -122,15 +122,7 @@ public class WordsearchTest {
     }
 
     @Test public void aMissingPuzzleLeavesAnEmptyGridThatSaysSo() throws Exception {
-        Applet bare = Play.openCopy("wordsearch", null);
-        try {
-            assertEquals("1.wordsearch could not be read", Play.first(bare, JLabel.class).getText());
-            Play.click(wordsearch.pp, 20, 20);
-            Play.type(wordsearch.pp, "1");
-            assertNull(Play.dialog(300));
-        } finally {
-            Play.close(bare);
-        }
+        assertEquals("1.wordsearch could not be read", Play.withoutPuzzles("wordsearch", () -> wordsearch.pp));
     }
 
 }

@@ -12,6 +12,8 @@ import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Supplier;
+
 import java.util.regex.Pattern;
 
 
@@ -20,6 +22,7 @@ import javax.swing.AbstractButton;
 import javax.swing.CellRendererPane;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
@@ -54,6 +57,32 @@ public class Play {
         }
         Files.copy(new File("target/classes/" + name + ".html").toPath(), new File(dir, name + ".html").toPath());
         return AppletHost.open(new File(dir, name + ".html").getPath());
+    }
+
+    /**
+     * Opens the page without its puzzle files, clicks and types 1 on the grid that grid gives, and
+     * returns the title then shown, or null when a dialog came.
+     */
+    public static String withoutPuzzles(String name, Supplier<Component> grid) throws Exception {
+        Applet bare = openCopy(name, null);
+        try {
+            click(grid.get(), 20, 20);
+            type(grid.get(), "1");
+            return dialog(300) != null ? null : first(bare, JLabel.class).getText();
+        } finally {
+            close(bare);
+        }
+    }
+
+    /** Opens a copy as openCopy does; returns the first entry of its choice box (null without one), a line break and the title. */
+    public static String boxAndTitle(String name, String drop, int fillers, String... files) throws Exception {
+        Applet copy = openCopy(name, drop, fillers, files);
+        try {
+            JComboBox<?> box = first(copy, JComboBox.class);
+            return (box == null ? null : box.getItemAt(0)) + "\n" + first(copy, JLabel.class).getText();
+        } finally {
+            close(copy);
+        }
     }
 
     public static void close(Applet applet) throws Exception {
