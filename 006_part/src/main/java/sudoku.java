@@ -38,7 +38,7 @@ public class sudoku extends JApplet
     JLabel jlTitle;
     Timer myTimer;
 
-    static String sudokuSet;
+    static String sudokuSet = "";
 
     static int[][] status = new int[9][9];
     static int undoIndex;

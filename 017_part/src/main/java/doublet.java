@@ -940,12 +940,17 @@ public class doublet extends JApplet
 		catch (MalformedURLException mal) {
 		}
 		catch (IOException io) {
-			// A missing or short file leaves an empty grid with an empty clue, and the title
+			// A missing or short file leaves two empty rows with empty clues, and the title
 			// says so.
-			xSz = ySz = nodeListLength = 0;
+			xSz = 0;
+			ySz = 2;
+			for(nodeListLength = 0; nodeListLength < ySz; ++nodeListLength)
+			{
+				nodeList[nodeListLength] = new Node();
+				nodeList[nodeListLength].clue = "";
+			}
 			puzzleTitle = fileName + " could not be read";
-			nodeList[1] = new Node();
-			nodeList[1].clue = "";
+
 		}
 
 		xCur					= 0;
