@@ -331,7 +331,9 @@ public class fillomino extends JApplet {
 		    guiInit();
 		}
 	    });
-	} catch (Exception exc) {/*nothing*/}
+	} catch (Exception exc) {
+	    throw new RuntimeException(exc);
+	}
 
 	// Must run before appletDimensions, which divides by the xSz and ySz read from the file.
 	loadPuzzle();

@@ -253,7 +253,9 @@ public class futoshiki extends JApplet {
 					guiInit();
 				}
 			});
-		} catch (Exception exc) {}
+		} catch (Exception exc) {
+			throw new RuntimeException(exc);
+		}
 
 		loadPuzzle();
 		appletDimensions();

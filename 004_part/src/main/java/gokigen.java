@@ -251,6 +251,7 @@ public class gokigen extends JApplet {
 				}
 			});
 		} catch (Exception exc) {
+			throw new RuntimeException(exc);
 		}
 
 		loadPuzzle();

@@ -236,6 +236,7 @@ public class akari extends JApplet {
 				}
 			});
 		} catch (Exception exc) {
+			throw new RuntimeException(exc);
 		}
 
 		loadPuzzle();

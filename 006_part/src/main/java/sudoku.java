@@ -334,7 +334,9 @@ public class sudoku extends JApplet
                 }
             );
         }
-        catch (Exception exc) {}
+        catch (Exception exc) {
+            throw new RuntimeException(exc);
+        }
 
         // loadPuzzle sets the grid size and sol, which appletDimensions and recalculateStatus
         // depend on, so the order matters.

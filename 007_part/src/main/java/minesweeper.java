@@ -237,7 +237,7 @@ public class minesweeper extends JApplet
     { SwingUtilities.invokeAndWait(new Runnable() 
 	{ public void run() {guiInit();}});
     }
-   catch (Exception exc) { // Ignore
+   catch (Exception exc) { throw new RuntimeException(exc);
 }
    loadPuzzle();
    appletDimensions();

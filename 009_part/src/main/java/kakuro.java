@@ -239,7 +239,9 @@ public class kakuro extends JApplet
             }
          });
       }
-      catch (Exception exc) {}
+      catch (Exception exc) {
+         throw new RuntimeException(exc);
+      }
 
       // loadPuzzle sets the sizes that appletDimensions depends on, so it must run first.
       loadPuzzle();

@@ -305,6 +305,7 @@ public class tatami extends JApplet {
 			});
 			// catch any exception
 		} catch (Exception exc) {
+			throw new RuntimeException(exc);
 		}
 		;
 		// load and display the first puzzle automatically

@@ -277,7 +277,9 @@ public class kendoku extends JApplet
             }
          });
       }
-      catch (Exception exc) {}
+      catch (Exception exc) {
+         throw new RuntimeException(exc);
+      }
 
       // loadPuzzle sets the sizes that appletDimensions and recalculateStatus depend on, so it
       // must run first.

@@ -294,7 +294,9 @@ public class codeword extends JApplet {
             }
          } );
       }
-      catch ( Exception exc ) {}
+      catch ( Exception exc ) {
+         throw new RuntimeException( exc );
+      }
 
       loadPuzzle();
 

@@ -303,6 +303,7 @@ public class pyramidword extends JApplet
 		}
 		catch (Exception exc)
 		{
+			throw new RuntimeException(exc);
 		}
 
 		// loadPuzzle sets xSz and ySz, which appletDimensions divides by, so this order must stay.

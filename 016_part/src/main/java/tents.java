@@ -233,6 +233,7 @@ public class tents  extends JApplet {
                 }
             });
         } catch (Exception exc) {
+            throw new RuntimeException(exc);
         }
         loadPuzzle();
         appletDimensions();

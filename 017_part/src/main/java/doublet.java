@@ -356,6 +356,7 @@ public class doublet extends JApplet
 		} 
 		catch (Exception exc) 
 		{
+			throw new RuntimeException(exc);
 		}
 		
 		// loadPuzzle sets xSz and ySz, which appletDimensions divides by, so this order must stay.

@@ -252,7 +252,9 @@ if(getParameter("puzzleloc") == null){
 			SwingUtilities.invokeAndWait(new Runnable() {
 				public void run() { guiInit(); loadPuzzle(); }
 			});
-		} catch(Exception exc){}
+		} catch(Exception exc){
+			throw new RuntimeException(exc);
+		}
         
 		// Cell size depends on xSz and ySz, so this must run after the puzzle is read.
 		appletDimensions();
