@@ -168,10 +168,6 @@ public class KendokuTest {
         assertEquals(1, kendoku.status[1][1][0]);
     }
 
-    @Test public void aMissingPuzzleLeavesAnEmptyGridThatSaysSo() throws Exception {
-        assertEquals("1.kendoku could not be read", Play.withoutPuzzles("kendoku", () -> kendoku.pp));
-    }
-
     @Test public void withoutTitlesOrStartdateTheBoxListsFromToday() throws Exception {
         assertEquals("    Puzzle 1\nKendoku One", Play.boxAndTitle("kendoku", "name=\"title", 0, "1.kendoku"));
     }

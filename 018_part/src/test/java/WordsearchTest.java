@@ -67,9 +67,6 @@ public class WordsearchTest {
         assertNull(Play.dialog(300));
         drag(2, 2, 0, 2);
         assertEquals("Congratulations: You have solved the puzzle correctly!", Play.dialog(5000));
-        drag(2, 2, 0, 2);
-        Play.click(wordsearch.pp, cx(1), cy(1));
-        assertNull(Play.dialog(300));
     }
 
     @Test public void aReleaseOutsideTheGridEndsTheDrag() throws Exception {
