@@ -172,7 +172,7 @@ public class SudokuTest {
     }
 
     @Test public void aMissingPuzzleLeavesAnEmptyGrid() throws Exception {
-        Applet bare = Play.openCopy("sudoku", null);
+        Applet bare = Play.openCopy("sudoku", null, 0);
         try {
             assertEquals(0, sudoku.xSz);
             Play.press(bare, "Solution");

@@ -29,6 +29,13 @@ import javax.swing.SwingUtilities;
 /** What every part's tests share: open a page as a user does, then act on it as a player. */
 public class Play {
 
+    // MouseEvent's class setup asks the X toolkit for its buttons; done here, before any window
+    // shows, it can't deadlock with the toolkit thread delivering the first pointer crossing.
+    static {
+        MouseEvent.getMouseModifiersText(0);
+    }
+
+
     /** Opens target/classes/NAME.html with the host's own start. */
     public static Applet open(String name) throws Exception {
         return AppletHost.open("target/classes/" + name + ".html");
@@ -36,13 +43,9 @@ public class Play {
 
     /**
      * Opens the page from a folder of its own that holds the page, its settings less the lines in
-     * which the pattern drop is found (none when null), and only the files named.
+     * which the pattern drop is found (none when null) after that many unused lines, and only the
+     * files named.
      */
-    public static Applet openCopy(String name, String drop, String... files) throws Exception {
-        return openCopy(name, drop, 0, files);
-    }
-
-    /** The same, with that many unused settings lines before the real ones. */
     public static Applet openCopy(String name, String drop, int fillers, String... files) throws Exception {
         File dir = Files.createTempDirectory(name).toFile();
         List<String> lines = new ArrayList<>(Files.readAllLines(new File("target/classes/" + name + ".param").toPath()));
@@ -64,7 +67,8 @@ public class Play {
      * returns the title then shown, or null when a dialog came.
      */
     public static String withoutPuzzles(String name, Supplier<Component> grid) throws Exception {
-        Applet bare = openCopy(name, null);
+        Applet bare = openCopy(name, null, 0);
+
         try {
             click(grid.get(), 20, 20);
             type(grid.get(), "1");
