@@ -118,10 +118,10 @@ public class futoshiki extends JApplet {
 	static int inequality = 13;
 
 	/**
-	 * Default colours as decimal RGB, while colour parameters are parsed as hex.
+	 * Default colours, one for each name in cLab.
 	 */
-	int defcolor[] = {14540236, 0, 16777215, 8772, 16777215, 0, 16777198, 
-			17476, 16711680, 16711680, 16777181, 26214, 102, 8912896};
+	int defcolor[] = {0xDDDDCC, 0x000000, 0xFFFFFF, 0x002244, 0xFFFFFF, 0x000000, 0xFFFFEE, 
+			0x004444, 0xFF0000, 0xFF0000, 0xFFFFDD, 0x006666, 0x000066, 0x880000};
 
 	boolean include = false;
 	String includes[];
@@ -222,8 +222,8 @@ public class futoshiki extends JApplet {
 				theColor[j] = new Color(defcolor[j]);
 		}
 
-		for (int i1 = 0; i1 < NUM_AREAS; i1++) {
-			String value = myGetParameter(Loc[i1]);
+		for (int area = 0; area < NUM_AREAS; area++) {
+			String value = myGetParameter(Loc[area]);
 			if (value != null) {
 				try {	
 					j = 0;
@@ -232,15 +232,15 @@ public class futoshiki extends JApplet {
 					for (int k = 0; k < 4; k++) {
 						while (value.charAt(j) == ' ') j++;
 						if (k % 2 == 0)
-							itemLoc[i1][k] = scalex(Integer.parseInt(value.substring(j, j += 3), 10));
+							itemLoc[area][k] = scalex(Integer.parseInt(value.substring(j, j += 3), 10));
 						else 
-							itemLoc[i1][k] = scaley(Integer.parseInt(value.substring(j, j += 3), 10));
+							itemLoc[area][k] = scaley(Integer.parseInt(value.substring(j, j += 3), 10));
 					}
 				}
 				catch (NumberFormatException nfe) {}
 				// The second corner becomes a size: height = Y2 - Y1, width = X2 - X1.
-				itemLoc[i1][3] -= itemLoc[i1][1];
-				itemLoc[i1][2] -= itemLoc[i1][0];
+				itemLoc[area][3] -= itemLoc[area][1];
+				itemLoc[area][2] -= itemLoc[area][0];
 			}
 		}
 
@@ -282,8 +282,8 @@ public class futoshiki extends JApplet {
 			jcbbChoice.setSize(itemLoc[choiceArea][2], itemLoc[choiceArea][3]);
 			jcbbChoice.setLocation(itemLoc[choiceArea][0], itemLoc[choiceArea][1]);
 			if (myGetParameter("title1") != null) {
-				for (i = 1; (String)myGetParameter("title" + i) != null; i++) {
-					jcbbChoice.addItem("    " + (String)myGetParameter("title" + i));
+				for (i = 1; myGetParameter("title" + i) != null; i++) {
+					jcbbChoice.addItem("    " + myGetParameter("title" + i));
 				}
 			}
 			else {
@@ -294,8 +294,7 @@ public class futoshiki extends JApplet {
 					j = 0;
 					for (int k = 0; k < 3; k++) {
 						while (val.charAt(j) == ' ') j++;
-						i = j;
-						d[k] = Integer.parseInt(val.substring(i, j += 2));
+						d[k] = Integer.parseInt(val.substring(j, j += 2));
 					}
 					calendarStart.set(2000 + d[0], d[1] - 1, d[2], 0, 0, 0);
 				}
@@ -312,7 +311,7 @@ public class futoshiki extends JApplet {
 			jcbbChoice.setSelectedIndex(0);
 			// The background is changed only when buttoncolor differs from the white default
 			// 0xFFFFFF.
-			if (getIntParam("buttoncolor", 16, 16777215) != 16777215)
+			if (getIntParam("buttoncolor", 16, 0xFFFFFF) != 0xFFFFFF)
 				jcbbChoice.setBackground(theColor[button]);
 			jcbbChoice.setToolTipText(myGetParameter("selecttip"));
 			jcbbChoice.addActionListener(new ActionListener() {
@@ -342,7 +341,7 @@ public class futoshiki extends JApplet {
 			final JButton jbAssist = new JButton(assist ? myGetParameter("assistoff") : myGetParameter("assiston"));
 			jbAssist.setSize(itemLoc[assistArea][2], itemLoc[assistArea][3]);
 			jbAssist.setLocation(itemLoc[assistArea][0], itemLoc[assistArea][1]);
-			if (getIntParam("buttoncolor", 16, 16777215) != 16777215)
+			if (getIntParam("buttoncolor", 16, 0xFFFFFF) != 0xFFFFFF)
 				jbAssist.setBackground(theColor[button]);
 			jbAssist.setForeground(theColor[buttontext]);
 			jbAssist.setToolTipText(myGetParameter("assisttip"));
@@ -361,7 +360,7 @@ public class futoshiki extends JApplet {
 			final JButton jbUndo = new JButton(myGetParameter("undo"));
 			jbUndo.setSize(itemLoc[undoArea][2], itemLoc[undoArea][3]);
 			jbUndo.setLocation(itemLoc[undoArea][0], itemLoc[undoArea][1]);
-			if (getIntParam("buttoncolor", 16, 16777215) != 16777215)
+			if (getIntParam("buttoncolor", 16, 0xFFFFFF) != 0xFFFFFF)
 				jbUndo.setBackground(theColor[button]);
 			jbUndo.setForeground(theColor[buttontext]);
 			jbUndo.setToolTipText(myGetParameter("undotip"));
@@ -388,7 +387,7 @@ public class futoshiki extends JApplet {
 			final JButton jbReveal = new JButton(myGetParameter("revealone"));
 			jbReveal.setSize(itemLoc[revealoneArea][2], itemLoc[revealoneArea][3]);
 			jbReveal.setLocation(itemLoc[revealoneArea][0], itemLoc[revealoneArea][1]);
-			if (getIntParam("buttoncolor", 16, 16777215) != 16777215)
+			if (getIntParam("buttoncolor", 16, 0xFFFFFF) != 0xFFFFFF)
 				jbReveal.setBackground(theColor[button]);
 			jbReveal.setForeground(theColor[buttontext]);
 			jbReveal.setToolTipText(myGetParameter("revealonetip"));
@@ -406,7 +405,7 @@ public class futoshiki extends JApplet {
 			final JButton jbErrors = new JButton(myGetParameter("errors"));
 			jbErrors.setSize(itemLoc[errorsArea][2], itemLoc[errorsArea][3]);
 			jbErrors.setLocation(itemLoc[errorsArea][0], itemLoc[errorsArea][1]);
-			if (getIntParam("buttoncolor", 16, 16777215) != 16777215)
+			if (getIntParam("buttoncolor", 16, 0xFFFFFF) != 0xFFFFFF)
 				jbErrors.setBackground(theColor[button]);
 			jbErrors.setForeground(theColor[buttontext]);
 			jbErrors.setToolTipText(myGetParameter("errorstip"));
@@ -427,7 +426,7 @@ public class futoshiki extends JApplet {
 			final JButton jbRestart = new JButton(myGetParameter("restart"));
 			jbRestart.setSize(itemLoc[restartArea][2], itemLoc[restartArea][3]);
 			jbRestart.setLocation(itemLoc[restartArea][0], itemLoc[restartArea][1]);
-			if (getIntParam("buttoncolor", 16, 16777215) != 16777215)
+			if (getIntParam("buttoncolor", 16, 0xFFFFFF) != 0xFFFFFF)
 				jbRestart.setBackground(theColor[button]);
 			jbRestart.setForeground(theColor[buttontext]);
 			jbRestart.setToolTipText(myGetParameter("restarttip"));
@@ -444,7 +443,7 @@ public class futoshiki extends JApplet {
 			final JButton jbRevealAll = new JButton(myGetParameter("revealsol"));
 			jbRevealAll.setSize(itemLoc[revealsolArea][2], itemLoc[revealsolArea][3]);
 			jbRevealAll.setLocation(itemLoc[revealsolArea][0], itemLoc[revealsolArea][1]);
-			if (getIntParam("buttoncolor", 16, 16777215) != 16777215)
+			if (getIntParam("buttoncolor", 16, 0xFFFFFF) != 0xFFFFFF)
 				jbRevealAll.setBackground(theColor[button]);
 			jbRevealAll.setForeground(theColor[buttontext]);
 			jbRevealAll.setToolTipText(myGetParameter("revealsoltip"));
@@ -461,18 +460,18 @@ public class futoshiki extends JApplet {
 		JButton jbHelp = new JButton(myGetParameter("help"));
 		jbHelp.setSize(itemLoc[helpArea][2], itemLoc[helpArea][3]);
 		jbHelp.setLocation(itemLoc[helpArea][0], itemLoc[helpArea][1]);
-		if (getIntParam("buttoncolor", 16, 16777215) != 16777215)
-			jbHelp.setBackground(new Color(255 << 16));
-		jbHelp.setForeground(new Color(170 << 16));
+		if (getIntParam("buttoncolor", 16, 0xFFFFFF) != 0xFFFFFF)
+			jbHelp.setBackground(new Color(0xFF0000));
+		jbHelp.setForeground(new Color(0xAA0000));
 		jbHelp.setToolTipText(myGetParameter("helptip"));
 		jbHelp.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent ae) {
 				String helpStr = "";
-				for (int i = 1; (String)myGetParameter("help" + i) != null; i++) {
-					helpStr += (String)myGetParameter("help" + i) + "\n";
+				for (int i = 1; myGetParameter("help" + i) != null; i++) {
+					helpStr += myGetParameter("help" + i) + "\n";
 				}
 				JOptionPane.showMessageDialog(mp, helpStr,
-						myGetParameter("helpheader"), -1);
+						myGetParameter("helpheader"), JOptionPane.PLAIN_MESSAGE);
 				pp.requestFocusInWindow();
 			}
 		});
@@ -512,7 +511,7 @@ public class futoshiki extends JApplet {
 		if (sol[xCur][yCur] == 0) {
 			int i = letter[xCur][yCur] - 49;
 			int start = undoIndex;
-			sol[xCur][yCur] = (int)letter[xCur][yCur];
+			sol[xCur][yCur] = letter[xCur][yCur];
 			updateUndo(xCur, yCur, i);
 			updateSolveStatus(xCur, yCur, i);
 			// Marks the first entry of this action as the undo boundary.
@@ -565,7 +564,7 @@ public class futoshiki extends JApplet {
 	static void drawGrid(Graphics2D g2) {
 		int i, j, k, x, y, w;
 		char ch;
-		int top, bot, left, rgt, xmin, xmax, gap;
+		int top, bot, left, rgt, tipX, tipY, gap;
 
 		// Lines are 1 pixel wide for cells under 50 pixels, otherwise cell/24, e.g. 3 for a 72
 		// pixel cell.
@@ -617,28 +616,28 @@ public class futoshiki extends JApplet {
 				// Bit 1 puts the vertex on the left ("<"), bit 2 on the right (">"). Bits 4 and 8
 				// point up and down below the cell.
 				if ((mode[x][y] & 1) != 0) {
-					xmin = rgt + cell / 9;
-					xmax = (top + bot) / 2;
-					g2.drawLine(xmin, xmax, xmin + gap, xmax + gap);
-					g2.drawLine(xmin, xmax, xmin + gap, xmax - gap);
+					tipX = rgt + cell / 9;
+					tipY = (top + bot) / 2;
+					g2.drawLine(tipX, tipY, tipX + gap, tipY + gap);
+					g2.drawLine(tipX, tipY, tipX + gap, tipY - gap);
 				}
 				if ((mode[x][y] & 2) != 0) {
-					xmin = rgt + cell / 9 + gap;
-					xmax = (top + bot) / 2;
-					g2.drawLine(xmin, xmax, xmin - gap, xmax + gap);
-					g2.drawLine(xmin, xmax, xmin - gap, xmax - gap);
+					tipX = rgt + cell / 9 + gap;
+					tipY = (top + bot) / 2;
+					g2.drawLine(tipX, tipY, tipX - gap, tipY + gap);
+					g2.drawLine(tipX, tipY, tipX - gap, tipY - gap);
 				}
 				if ((mode[x][y] & 4) != 0) {
-					xmin = (rgt + left) / 2;
-					xmax = bot + cell / 9;
-					g2.drawLine(xmin, xmax, xmin + gap, xmax + gap);
-					g2.drawLine(xmin, xmax, xmin - gap, xmax + gap);
+					tipX = (rgt + left) / 2;
+					tipY = bot + cell / 9;
+					g2.drawLine(tipX, tipY, tipX + gap, tipY + gap);
+					g2.drawLine(tipX, tipY, tipX - gap, tipY + gap);
 				}
 				if ((mode[x][y] & 8) != 0) {
-					xmin = (rgt + left) / 2;
-					xmax = bot + cell / 9 + gap;
-					g2.drawLine(xmin, xmax, xmin + gap, xmax - gap);
-					g2.drawLine(xmin, xmax, xmin - gap, xmax - gap);
+					tipX = (rgt + left) / 2;
+					tipY = bot + cell / 9 + gap;
+					g2.drawLine(tipX, tipY, tipX + gap, tipY - gap);
+					g2.drawLine(tipX, tipY, tipX - gap, tipY - gap);
 				}
 			}
 		}
@@ -726,7 +725,7 @@ public class futoshiki extends JApplet {
 					status[x][y][z] = 1;
 		for (int y = 0; y < ySz; y++)
 			for (int x = 0; x < xSz; x++) {
-				int cIndex = (int)sol[x][y] - 49;
+				int cIndex = sol[x][y] - 49;
 				if (cIndex >= 0) updateStatus(x, y, cIndex);
 			}
 	}
@@ -746,7 +745,7 @@ public class futoshiki extends JApplet {
 			fileName = myGetParameter("puzzle" + (jcbbChoice.getSelectedIndex() + 1));
 			if (fileName == null) {
 				String str = jcbbChoice.getSelectedItem().toString();
-				fileName = (String)(str.substring(str.lastIndexOf(32) + 1)) + ".futoshiki";
+				fileName = str.substring(str.lastIndexOf(' ') + 1) + ".futoshiki";
 			}
 		} 
 		else if ((fileName = myGetParameter("puzzle1")) == null) {
@@ -757,8 +756,7 @@ public class futoshiki extends JApplet {
 				j = 0;
 				for (k = 0; k < 3; k++) {
 					while (str.charAt(j) == ' ') j++;
-					i = j;
-					d[k] = Integer.parseInt(str.substring(i, j += 2));
+					d[k] = Integer.parseInt(str.substring(j, j += 2));
 				}
 				calendarStart.set(2000 + d[0], d[1] - 1, d[2], 0, 0, 0);
 			}
@@ -787,7 +785,7 @@ public class futoshiki extends JApplet {
 					letter[i][j] = dataInput.readInt();
 				}
 			}
-			puzzleTitle = (String)dataInput.readUTF();
+			puzzleTitle = dataInput.readUTF();
 			// The remaining header strings are read but not used
 			dataInput.readUTF();
 			dataInput.readUTF();
