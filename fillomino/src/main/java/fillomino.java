@@ -358,7 +358,7 @@ public class fillomino extends JApplet {
 	mp.setLayout(null);
 	mp.setBackground (theColor [bg]);	
 
-	//XXX * Create COMBO BOX with the time-dependent selection of slinks
+	//XXX * Create COMBO BOX with the time-dependent selection of puzzles
 	//XXX *   added to the master panel - not a component of the puzzle panel 
 	if (itemLoc [choiceArea][2] > 0) {
 	    jcbbChoice = new JComboBox();
@@ -696,7 +696,7 @@ public class fillomino extends JApplet {
 	yOrg = (itemLoc [puzzleArea][3] - ySz * cell) / 2;
     }
 
-    //XXX ******************* load slink file into memory ************************
+    //XXX ******************* load puzzle file into memory ************************
     void loadPuzzle() {
 	int	k, m;
 	int	[] d = new int [3];
