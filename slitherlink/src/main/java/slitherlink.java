@@ -316,7 +316,7 @@ public class slitherlink extends JApplet
 			jcbbChoice.addActionListener( 
 				new ActionListener()
 				{
-					public void actionPerformed(ActionEvent ic)
+					public void actionPerformed(ActionEvent ae)
 					{
 						loadPuzzle();
 						appletDimensions();
@@ -354,7 +354,7 @@ public class slitherlink extends JApplet
 			jbErrors.addActionListener(
 				new ActionListener()
 				{
-					public void actionPerformed(ActionEvent ie)
+					public void actionPerformed(ActionEvent ae)
 					{
 						// A nonzero noErrors byte from the puzzle file turns error checking off
 						// for that puzzle.
@@ -386,7 +386,7 @@ public class slitherlink extends JApplet
 			jbRestart.addActionListener(
 				new ActionListener()
 				{
-					public void actionPerformed(ActionEvent ie)
+					public void actionPerformed(ActionEvent ae)
 					{
 			 			restart();
 						pp.requestFocusInWindow();
@@ -409,7 +409,7 @@ public class slitherlink extends JApplet
 			jbRevealAll.addActionListener(
 				new ActionListener()
 				{
-					public void actionPerformed(ActionEvent ie)
+					public void actionPerformed(ActionEvent ae)
 					{
 			 			if (noReveal==0) revealAll();
 			 			else noReveal(mp);
@@ -432,7 +432,7 @@ public class slitherlink extends JApplet
 		jbHelp.addActionListener(
 			new ActionListener()
 			{
-				public void actionPerformed(ActionEvent ie)
+				public void actionPerformed(ActionEvent ae)
 				{
 					String val;
 					String helpStr="";
@@ -571,7 +571,7 @@ public class slitherlink extends JApplet
 		FontMetrics fm=g2.getFontMetrics();
 		for (j=0; j<ySz; j++)
 			for (i=0; i<xSz; i++)
-				if ((char)letter[i][j]!=0)
+				if (letter[i][j]!=0)
 				{
 					char ch=(char)letter[i][j];
 					int w=fm.stringWidth(""+ch);
