@@ -552,7 +552,7 @@ public class gokigen extends JApplet {
 					while (k < 3) {
 						while (str.charAt(j) == ' ')
 							j++;
-						d[k++] = Integer.parseInt(str.substring(i = j, j += 2));
+						d[k++] = Integer.parseInt(str.substring(j, j += 2));
 					}
 					calendarStart.set(2000 + d[0], d[1] - 1, d[2], 0, 0, 0);
 				} catch (NumberFormatException | NullPointerException nfe) {
