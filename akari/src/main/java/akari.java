@@ -122,7 +122,7 @@ public class akari extends JApplet {
 		String st;
 		st = myGetParameter(name);
 		// Anything other than exactly "true" is false. Only a missing parameter gives def.
-		return (st == null) ? def : (st.equals("true") ? true : false);
+		return (st == null) ? def : st.equals("true");
 	}
 
 	/**
@@ -260,10 +260,10 @@ public class akari extends JApplet {
 
 		// master panel
 		mp = new MasterPanel(0, 0, getIntParam("borderwidth", 10, 1),
-				theColor[akari.border]);
+				theColor[border]);
 		mp.setSize(wide, high);
 		mp.setLayout(null);
-		mp.setBackground(theColor[akari.bg]); // either default or overridden
+		mp.setBackground(theColor[bg]); // either default or overridden
 
 		// Zero width means the area was not configured, and the control is left out. The help
 		// button and puzzle panel are always created.
@@ -318,7 +318,7 @@ public class akari extends JApplet {
 			jcbbChoice.setSelectedIndex(0);
 			// process all other color schemes, if it happens to differ
 			if (getIntParam("buttoncolor", 16, 0xffffff) != 0xffffff)
-				jcbbChoice.setBackground(theColor[akari.button]);
+				jcbbChoice.setBackground(theColor[button]);
 			jcbbChoice.setToolTipText(myGetParameter("selecttip"));
 			jcbbChoice.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent ae) {
@@ -336,9 +336,9 @@ public class akari extends JApplet {
 			jlTitle.setHorizontalAlignment(SwingConstants.CENTER); // always
 																	// center
 																	// horizontally
-			jlTitle.setForeground(theColor[akari.title]);
+			jlTitle.setForeground(theColor[title]);
 			jlTitle.setOpaque(true);
-			jlTitle.setBackground(theColor[akari.titlebg]);
+			jlTitle.setBackground(theColor[titlebg]);
 			jlTitle.setFont(new Font("SansSerif", Font.BOLD, getIntParam(
 					"titleSize", 10, 22)));
 			mp.add(jlTitle);
@@ -358,8 +358,8 @@ public class akari extends JApplet {
 			jbErrors.setLocation(itemLoc[errorsArea][0], itemLoc[errorsArea][1]);
 			// process all other color schemes, if it happens to differ
 			if (getIntParam("buttoncolor", 16, 0xffffff) != 0xffffff)
-				jbErrors.setBackground(theColor[akari.button]);
-			jbErrors.setForeground(theColor[akari.buttontext]);
+				jbErrors.setBackground(theColor[button]);
+			jbErrors.setForeground(theColor[buttontext]);
 			jbErrors.setToolTipText(myGetParameter("errorstip"));
 			jbErrors.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent ae) {
@@ -384,8 +384,8 @@ public class akari extends JApplet {
 					.setLocation(itemLoc[restartArea][0], itemLoc[restartArea][1]);
 			// process all other color schemes, if it happens to differ
 			if (getIntParam("buttoncolor", 16, 0xffffff) != 0xffffff)
-				jbRestart.setBackground(theColor[akari.button]);
-			jbRestart.setForeground(theColor[akari.buttontext]);
+				jbRestart.setBackground(theColor[button]);
+			jbRestart.setForeground(theColor[buttontext]);
 			jbRestart.setToolTipText(myGetParameter("restarttip"));
 			jbRestart.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent ae) {
@@ -411,8 +411,8 @@ public class akari extends JApplet {
 					itemLoc[revealsolArea][1]);
 			// process all other color schemes, if it happens to differ
 			if (getIntParam("buttoncolor", 16, 0xffffff) != 0xffffff)
-				jbRevealAll.setBackground(theColor[akari.button]);
-			jbRevealAll.setForeground(theColor[akari.buttontext]);
+				jbRevealAll.setBackground(theColor[button]);
+			jbRevealAll.setForeground(theColor[buttontext]);
 			jbRevealAll.setToolTipText(myGetParameter("revealsoltip"));
 			jbRevealAll.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent ae) {
@@ -436,8 +436,8 @@ public class akari extends JApplet {
 			jbHint.setLocation(itemLoc[hintArea][0], itemLoc[hintArea][1]);
 			// process all other color schemes, if it happens to differ
 			if (getIntParam("buttoncolor", 16, 0xffffff) != 0xffffff)
-				jbHint.setBackground(theColor[akari.button]);
-			jbHint.setForeground(theColor[akari.buttontext]);
+				jbHint.setBackground(theColor[button]);
+			jbHint.setForeground(theColor[buttontext]);
 			jbHint.setToolTipText(myGetParameter("hinttip"));
 			jbHint.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent ae) {
@@ -467,7 +467,7 @@ public class akari extends JApplet {
 		jbHelp.setForeground(new Color(0xaa0000));
 		// process all other color schemes, if it happens to differ
 		if (getIntParam("buttoncolor", 16, 0xffffff) != 0xffffff)
-			jbHelp.setBackground(theColor[akari.button]);
+			jbHelp.setBackground(theColor[button]);
 		jbHelp.setToolTipText(myGetParameter("helptip"));
 		jbHelp.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent ae) {
@@ -502,7 +502,7 @@ public class akari extends JApplet {
 		// puzzle panel
 		pp = new PuzzlePanel(itemLoc[puzzleArea][0], itemLoc[puzzleArea][1]);
 		pp.setSize(itemLoc[puzzleArea][2], itemLoc[puzzleArea][3]);
-		pp.setBackground(theColor[akari.bg]);
+		pp.setBackground(theColor[bg]);
 		mp.add(pp);
 		getContentPane().add(mp);
 	}
@@ -575,7 +575,7 @@ public class akari extends JApplet {
 				}
 
 		// numbers, centered
-		g2.setFont(new Font("SansSerif", 0, 8 * cell / 10));
+		g2.setFont(new Font("SansSerif", Font.PLAIN, 8 * cell / 10));
 		FontMetrics fm = g2.getFontMetrics();
 		g2.setColor(theColor[numlamps]);
 		for (j = 0; j < ySz; j++)
@@ -605,7 +605,6 @@ public class akari extends JApplet {
 		showErrors = false; // reset
 
 		g2.setStroke(new BasicStroke(1.0F));
-		return;
 	}
 
 	void appletDimensions() {
@@ -623,7 +622,7 @@ public class akari extends JApplet {
 
 	// reads the selected puzzle from file into memory and shows its title
 	void loadPuzzle() {
-		int i, j, k, fileNum, val, today, period;
+		int i, j, k, fileNum, today, period;
 		int[] d = new int[3]; // 0=year, 1=month, 2=day
 		Calendar calendarStart = Calendar.getInstance();
 		Calendar calendarToday = Calendar.getInstance();
@@ -656,9 +655,8 @@ public class akari extends JApplet {
 			// no choice box, can use the standard name only
 			if ((fileName = myGetParameter("puzzle1")) == null) {
 				String s = myGetParameter("startdate");
-				if ((val = getIntParam("period", 10, 1)) == -1)
-					val = 1;
-				period = val;
+				if ((period = getIntParam("period", 10, 1)) == -1)
+					period = 1;
 
 				try {
 					for (j = k = 0; k < 3; k++) { // always space separated,
@@ -691,7 +689,7 @@ public class akari extends JApplet {
 			ySz = dataInput.readInt();
 			noReveal = dataInput.readByte();
 			noErrors = dataInput.readByte();
-			for (i = 0; i < 27 * 2; i++)
+			for (i = 0; i < 54; i++)
 				dataInput.readByte(); // skip the rest of the header
 			// read puzzle, solution and answers
 			for (j = 0; j < ySz; j++)
@@ -723,7 +721,6 @@ public class akari extends JApplet {
 				jlTitle.setText(puzzleTitle.length() > 0 ? puzzleTitle
 						: "AKARI Puzzle");
 		}
-		return;
 	}
 
 	/**
@@ -733,43 +730,43 @@ public class akari extends JApplet {
 	static int[] countNeighbours(int x, int y) {
 		int count[] = new int[] { 0, 0, 0, 0, 0 };
 		if (x > 0) {
-			if (sol[x - 1][y] == 0 && answer[x - 1][y] != akari.PATTERN)
+			if (sol[x - 1][y] == 0 && answer[x - 1][y] != PATTERN)
 				count[0]++;
-			if ((sol[x - 1][y] & akari.LAMP) == akari.LAMP)
+			if ((sol[x - 1][y] & LAMP) == LAMP)
 				count[1]++;
-			if ((sol[x - 1][y] & akari.NOLAMP) == akari.NOLAMP)
+			if ((sol[x - 1][y] & NOLAMP) == NOLAMP)
 				count[2]++;
-			if ((sol[x - 1][y] & akari.LIT) == akari.LIT)
+			if ((sol[x - 1][y] & LIT) == LIT)
 				count[3]++;
 		}
 		if (x < xSz - 1) {
-			if (sol[x + 1][y] == 0 && answer[x + 1][y] != akari.PATTERN)
+			if (sol[x + 1][y] == 0 && answer[x + 1][y] != PATTERN)
 				count[0]++;
-			if ((sol[x + 1][y] & akari.LAMP) == akari.LAMP)
+			if ((sol[x + 1][y] & LAMP) == LAMP)
 				count[1]++;
-			if ((sol[x + 1][y] & akari.NOLAMP) == akari.NOLAMP)
+			if ((sol[x + 1][y] & NOLAMP) == NOLAMP)
 				count[2]++;
-			if ((sol[x + 1][y] & akari.LIT) == akari.LIT)
+			if ((sol[x + 1][y] & LIT) == LIT)
 				count[3]++;
 		}
 		if (y > 0) {
-			if (sol[x][y - 1] == 0 && answer[x][y - 1] != akari.PATTERN)
+			if (sol[x][y - 1] == 0 && answer[x][y - 1] != PATTERN)
 				count[0]++;
-			if ((sol[x][y - 1] & akari.LAMP) == akari.LAMP)
+			if ((sol[x][y - 1] & LAMP) == LAMP)
 				count[1]++;
-			if ((sol[x][y - 1] & akari.NOLAMP) == akari.NOLAMP)
+			if ((sol[x][y - 1] & NOLAMP) == NOLAMP)
 				count[2]++;
-			if ((sol[x][y - 1] & akari.LIT) == akari.LIT)
+			if ((sol[x][y - 1] & LIT) == LIT)
 				count[3]++;
 		}
 		if (y < ySz - 1) {
-			if (sol[x][y + 1] == 0 && answer[x][y + 1] != akari.PATTERN)
+			if (sol[x][y + 1] == 0 && answer[x][y + 1] != PATTERN)
 				count[0]++;
-			if ((sol[x][y + 1] & akari.LAMP) == akari.LAMP)
+			if ((sol[x][y + 1] & LAMP) == LAMP)
 				count[1]++;
-			if ((sol[x][y + 1] & akari.NOLAMP) == akari.NOLAMP)
+			if ((sol[x][y + 1] & NOLAMP) == NOLAMP)
 				count[2]++;
-			if ((sol[x][y + 1] & akari.LIT) == akari.LIT)
+			if ((sol[x][y + 1] & LIT) == LIT)
 				count[3]++;
 		}
 		return count;
@@ -805,16 +802,16 @@ public class akari extends JApplet {
 					// so the free cell must be a lamp.
 					if (lamps == count[0] + count[1] && count[0] > 0) {
 						if (x > 0 && sol[x - 1][y] == 0
-								&& answer[x - 1][y] != akari.PATTERN)
+								&& answer[x - 1][y] != PATTERN)
 							setHint(x - 1, y);
 						if (x < xSz - 1 && sol[x + 1][y] == 0
-								&& answer[x + 1][y] != akari.PATTERN)
+								&& answer[x + 1][y] != PATTERN)
 							setHint(x + 1, y);
 						if (y > 0 && sol[x][y - 1] == 0
-								&& answer[x][y - 1] != akari.PATTERN)
+								&& answer[x][y - 1] != PATTERN)
 							setHint(x, y - 1);
 						if (y < ySz - 1 && sol[x][y + 1] == 0
-								&& answer[x][y + 1] != akari.PATTERN)
+								&& answer[x][y + 1] != PATTERN)
 							setHint(x, y + 1);
 						return true;
 					}
@@ -826,7 +823,7 @@ public class akari extends JApplet {
 
 	// hints a free cell as a no-lamp
 	static boolean insertNoLamp(int x, int y) {
-		if (sol[x][y] == 0 && answer[x][y] != akari.PATTERN) {
+		if (sol[x][y] == 0 && answer[x][y] != PATTERN) {
 			setHint(x, y);
 			return true;
 		}
@@ -875,28 +872,28 @@ public class akari extends JApplet {
 			for (int x = 0; x < xSz; x++) {
 				// Each scan stops at the first pattern cell, since patterns block light. Marked or
 				// lit cells along the way are not counted but do not stop the scan.
-				if (sol[x][y] == 0 && (answer[x][y] & akari.PATTERN) == 0) {
+				if (sol[x][y] == 0 && (answer[x][y] & PATTERN) == 0) {
 					// if no other free cell can see it horizontally or
 					// vertically, it must hold a lamp itself
 					int count = 0;
 					// check to left
 					for (i = x - 1; i >= 0
-							&& (answer[i][y] & akari.PATTERN) == 0; i--) {
+							&& (answer[i][y] & PATTERN) == 0; i--) {
 						if (sol[i][y] == 0)
 							count++;
 					}
 					for (i = x + 1; i < xSz
-							&& (answer[i][y] & akari.PATTERN) == 0; i++) {
+							&& (answer[i][y] & PATTERN) == 0; i++) {
 						if (sol[i][y] == 0)
 							count++;
 					}
 					for (i = y - 1; i >= 0
-							&& (answer[x][i] & akari.PATTERN) == 0; i--) {
+							&& (answer[x][i] & PATTERN) == 0; i--) {
 						if (sol[x][i] == 0)
 							count++;
 					}
 					for (i = y + 1; i < ySz
-							&& (answer[x][i] & akari.PATTERN) == 0; i++) {
+							&& (answer[x][i] & PATTERN) == 0; i++) {
 						if (sol[x][i] == 0)
 							count++;
 					}
@@ -921,12 +918,12 @@ public class akari extends JApplet {
 			for (x = 0; x < xSz; x++) {
 				// Exactly 2 means a no-lamp mark with no LIT bit, so the cell is still dark and
 				// something must light it.
-				if (sol[x][y] == 2) {
+				if (sol[x][y] == NOLAMP) {
 					int count = 0;
 					int lastY = 0, lastX = 0, firstX = -1, firstY = -1;
 					int cornerY, cornerX;
 					for (i = x - 1; i >= 0
-							&& (answer[i][y] & akari.PATTERN) == 0; i--) {
+							&& (answer[i][y] & PATTERN) == 0; i--) {
 						if (sol[i][y] == 0) {
 							count++;
 							lastX = i;
@@ -938,7 +935,7 @@ public class akari extends JApplet {
 						}
 					}
 					for (i = x + 1; i < xSz
-							&& (answer[i][y] & akari.PATTERN) == 0; i++) {
+							&& (answer[i][y] & PATTERN) == 0; i++) {
 						if (sol[i][y] == 0) {
 							count++;
 							lastX = i;
@@ -950,7 +947,7 @@ public class akari extends JApplet {
 						}
 					}
 					for (i = y - 1; i >= 0
-							&& (answer[x][i] & akari.PATTERN) == 0; i--) {
+							&& (answer[x][i] & PATTERN) == 0; i--) {
 						if (sol[x][i] == 0) {
 							count++;
 							lastX = x;
@@ -962,7 +959,7 @@ public class akari extends JApplet {
 						}
 					}
 					for (i = y + 1; i < ySz
-							&& (answer[x][i] & akari.PATTERN) == 0; i++) {
+							&& (answer[x][i] & PATTERN) == 0; i++) {
 						if (sol[x][i] == 0) {
 							count++;
 							lastX = x;
@@ -1002,11 +999,11 @@ public class akari extends JApplet {
 							// anything in the way?
 							for (i = ((cornerX < x) ? cornerX : x) + 1; i < ((cornerX < x) ? x
 									: cornerX); i++)
-								if ((answer[i][cornerY] & akari.PATTERN) == akari.PATTERN)
+								if ((answer[i][cornerY] & PATTERN) == PATTERN)
 									found = false;
 							for (i = ((cornerY < y) ? cornerY : y) + 1; i < ((cornerY < y) ? y
 									: cornerY); i++)
-								if ((answer[cornerX][i] & akari.PATTERN) == akari.PATTERN)
+								if ((answer[cornerX][i] & PATTERN) == PATTERN)
 									found = false;
 							if (found) {
 								setHint(cornerX, cornerY);
@@ -1043,8 +1040,8 @@ public class akari extends JApplet {
 															// neighbours
 						if (x > 0 && y > 0 && sol[x - 1][y] == 0
 								&& sol[x][y - 1] == 0
-								&& answer[x - 1][y] != akari.PATTERN
-								&& answer[x][y - 1] != akari.PATTERN
+								&& answer[x - 1][y] != PATTERN
+								&& answer[x][y - 1] != PATTERN
 								&& insertNoLamp(x - 1, y - 1))
 							found = true;
 						// insertNoLamp comes last in each condition because it records a hint as a
@@ -1052,20 +1049,20 @@ public class akari extends JApplet {
 						// confirmed.
 						if (x > 0 && y < ySz - 1 && sol[x - 1][y] == 0
 								&& sol[x][y + 1] == 0
-								&& answer[x - 1][y] != akari.PATTERN
-								&& answer[x][y + 1] != akari.PATTERN
+								&& answer[x - 1][y] != PATTERN
+								&& answer[x][y + 1] != PATTERN
 								&& insertNoLamp(x - 1, y + 1))
 							found = true;
 						if (x < xSz - 1 && y < ySz - 1 && sol[x + 1][y] == 0
 								&& sol[x][y + 1] == 0
-								&& answer[x + 1][y] != akari.PATTERN
-								&& answer[x][y + 1] != akari.PATTERN
+								&& answer[x + 1][y] != PATTERN
+								&& answer[x][y + 1] != PATTERN
 								&& insertNoLamp(x + 1, y + 1))
 							found = true;
 						if (x < xSz - 1 && y > 0 && sol[x + 1][y] == 0
 								&& sol[x][y - 1] == 0
-								&& answer[x + 1][y] != akari.PATTERN
-								&& answer[x][y - 1] != akari.PATTERN
+								&& answer[x + 1][y] != PATTERN
+								&& answer[x][y - 1] != PATTERN
 								&& insertNoLamp(x + 1, y - 1))
 							found = true;
 						if (found)
@@ -1087,28 +1084,28 @@ public class akari extends JApplet {
 			for (x = 1; x < xSz - 1; x++) {
 				// 51 and 49 are the character codes of '3' and '1'. The loops skip the border rows
 				// and columns, so all neighbours and diagonals exist without bounds checks.
-				if (puzzle[x][y] == 51) {
+				if (puzzle[x][y] == '3') {
 					count = countNeighbours(x, y);
 					if (count[0] == 4) {
 						// a 3 with four free neighbours and a 1 on a diagonal
 						// needs lamps on the two sides facing away from the 1
 
-						if (puzzle[x - 1][y - 1] == 49) {
+						if (puzzle[x - 1][y - 1] == '1') {
 							setHint(x + 1, y);
 							setHint(x, y + 1);
 							found = true;
 						}
-						if (puzzle[x - 1][y + 1] == 49) {
+						if (puzzle[x - 1][y + 1] == '1') {
 							setHint(x, y - 1);
 							setHint(x + 1, y);
 							found = true;
 						}
-						if (puzzle[x + 1][y - 1] == 49) {
+						if (puzzle[x + 1][y - 1] == '1') {
 							setHint(x - 1, y);
 							setHint(x, y + 1);
 							found = true;
 						}
-						if (puzzle[x + 1][y + 1] == 49) {
+						if (puzzle[x + 1][y + 1] == '1') {
 							setHint(x - 1, y);
 							setHint(x, y - 1);
 							found = true;
@@ -1132,8 +1129,8 @@ public class akari extends JApplet {
 			for (x = 1; x < xSz; x++) {
 				count = countNeighbours(x, y);
 				// counting empty cells; excluding pattern
-				if (puzzle[x][y] == 50 && count[0] == 3 && count[1] == 0) {
-					if (x > 0 && y > 0 && puzzle[x - 1][y - 1] == 49
+				if (puzzle[x][y] == '2' && count[0] == 3 && count[1] == 0) {
+					if (x > 0 && y > 0 && puzzle[x - 1][y - 1] == '1'
 							&& sol[x - 1][y] == 0 && sol[x][y - 1] == 0) {
 						if (x < xSz - 1 && sol[x + 1][y] == 0)
 							setHint(x + 1, y);
@@ -1141,7 +1138,7 @@ public class akari extends JApplet {
 							setHint(x, y + 1);
 						found = true;
 					}
-					if (x > 0 && y < ySz - 1 && puzzle[x - 1][y + 1] == 49
+					if (x > 0 && y < ySz - 1 && puzzle[x - 1][y + 1] == '1'
 							&& sol[x - 1][y] == 0 && sol[x][y + 1] == 0) {
 						if (x < xSz - 1 && sol[x + 1][y] == 0)
 							setHint(x + 1, y);
@@ -1149,7 +1146,7 @@ public class akari extends JApplet {
 							setHint(x, y - 1);
 						found = true;
 					}
-					if (x < xSz - 1 && y < ySz - 1 && puzzle[x + 1][y + 1] == 49
+					if (x < xSz - 1 && y < ySz - 1 && puzzle[x + 1][y + 1] == '1'
 							&& sol[x + 1][y] == 0 && sol[x][y + 1] == 0) {
 						if (x > 0 && sol[x - 1][y] == 0)
 							setHint(x - 1, y);
@@ -1157,7 +1154,7 @@ public class akari extends JApplet {
 							setHint(x, y - 1);
 						found = true;
 					}
-					if (x < xSz - 1 && y > 0 && puzzle[x + 1][y - 1] == 49
+					if (x < xSz - 1 && y > 0 && puzzle[x + 1][y - 1] == '1'
 							&& sol[x + 1][y] == 0 && sol[x][y - 1] == 0) {
 						if (x > 0 && sol[x - 1][y] == 0)
 							setHint(x - 1, y);
@@ -1266,6 +1263,5 @@ public class akari extends JApplet {
 		// check for a solved puzzle in the background
 
 		new Thread(solveThread).start();
-		return;
 	}
 }
