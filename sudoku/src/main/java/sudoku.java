@@ -745,7 +745,7 @@ public class sudoku extends JApplet
             ch = (char)letter[xCur][yCur];
             int i = sudokuSet.indexOf(ch);
             int start = undoIndex;
-            sol[xCur][yCur] = (int)ch;
+            sol[xCur][yCur] = ch;
             updateUndo(xCur,yCur,i);
             updateSolveStatus(xCur,yCur,i);
             if (undoIndex>start)
