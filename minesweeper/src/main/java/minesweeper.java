@@ -304,7 +304,7 @@ void guiInit()
   { jlTitle=new JLabel();
     jlTitle.setSize(itemLoc[titleArea][2],itemLoc[titleArea][3]);
     jlTitle.setLocation(itemLoc[titleArea][0],itemLoc[titleArea][1]);
-    jlTitle.setHorizontalAlignment(0);
+    jlTitle.setHorizontalAlignment(JLabel.CENTER);
     jlTitle.setForeground(theColor[title]);
     jlTitle.setOpaque(true);
     jlTitle.setBackground(theColor[titlebg]);
@@ -779,9 +779,9 @@ static boolean invalidClear()
   boolean found=false; 
   for(y=0;y<ySz;y++) 
   { for(x=0;x<xSz;x++) 
-    { if (letter[x][y]<=49) continue;
+    { if (letter[x][y]<='1') continue;
 // Case 1 - while moving to the right, see if there's a 1 on the left - if so clear 1 from each cell in the column to the right  
-      if (x>0 && x<(xSz-1) && letter[x-1][y]==49 && selectiveCount(x-1,y-1,x,y-1,x-1,y+1,x,y+1)[PENDING]>0) 
+      if (x>0 && x<(xSz-1) && letter[x-1][y]=='1' && selectiveCount(x-1,y-1,x,y-1,x-1,y+1,x,y+1)[PENDING]>0) 
       { count=selectiveCount(x+1,y-1,x+1,y,x+1,y+1,x,y); 
         // One mine of this clue is taken by the shared cells of the adjacent '1', so num is what
         // must still lie in the far column. E.g. clue '3', no mines there: num=1.
@@ -796,7 +796,7 @@ static boolean invalidClear()
         } 
       } 
 // Case 2 - follows from Case 1. While moving up, see if there's a 1 on the right - if so clear 1 from each cell in the row below  
-      if ((y>0) && (y<(ySz-1)) && (letter[x][y+1]==49) && (selectiveCount(x-1,y,x-1,y+1,x+1,y,x+1,y+1)[PENDING]>0))  
+      if ((y>0) && (y<(ySz-1)) && (letter[x][y+1]=='1') && (selectiveCount(x-1,y,x-1,y+1,x+1,y,x+1,y+1)[PENDING]>0))  
       { count=selectiveCount(x-1,y-1,x,y-1,x+1,y-1,x,y); 
         num=letter[x][y]-0x30-count[MINED]-1; 
         for(v=x-1;v<x+2;v++) 
@@ -809,7 +809,7 @@ static boolean invalidClear()
         } 
       } 
 // Case 3 - follows from Case 2. While moving to the left, see if there's a 1 on the right - if so clear 1 from each cell in the column to the left  
-      if ((x>0) && (x<(xSz-1)) && (letter[x+1][y]==49) && (selectiveCount(x+1,y-1,x,y-1,x+1,y+1,x,y+1)[PENDING]>0))  
+      if ((x>0) && (x<(xSz-1)) && (letter[x+1][y]=='1') && (selectiveCount(x+1,y-1,x,y-1,x+1,y+1,x,y+1)[PENDING]>0))  
       { count=selectiveCount(x-1,y-1,x-1,y,x-1,y+1,x,y); 
         num=letter[x][y]-0x30-count[MINED]-1; 
         for(v=y-1;v<y+2;v++) 
@@ -822,7 +822,7 @@ static boolean invalidClear()
         } 
       } 
 // Case 4 - follows from Case 3. While moving down, see if there's a 1 on the right - if so clear 1 from each cell in the row above 
-      if ((y>0) && (y<(ySz-1)) && (letter[x][y-1]==49) && (selectiveCount(x-1,y,x-1,y-1,x+1,y,x+1,y-1)[PENDING]>0))  
+      if ((y>0) && (y<(ySz-1)) && (letter[x][y-1]=='1') && (selectiveCount(x-1,y,x-1,y-1,x+1,y,x+1,y-1)[PENDING]>0))  
       { count=selectiveCount(x-1,y+1,x,y+1,x+1,y+1,x,y); 
         num=letter[x][y]-0x30-count[MINED]-1; 
         for(v=x-1;v<x+2;v++) 
