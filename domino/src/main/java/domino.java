@@ -264,8 +264,7 @@ public class domino extends JApplet {
 					int j = 0;
 					for (int k=0; k<3; k++) {
 						while (val.charAt(j) == ' ') j++;
-						int i = j;
-						d[k] = Integer.parseInt(val.substring(i, j+=2));
+						d[k] = Integer.parseInt(val.substring(j, j+=2));
 					}
 					calendarStart.set(d[0] + 2000, d[1] - 1, d[2], 0, 0, 0);
 				}
@@ -433,11 +432,11 @@ public class domino extends JApplet {
 	static void drawGrid(Graphics2D g2) {
 		// Line width is 1 below 50-pixel cells and otherwise cell/25 rounded down, e.g. 2 for a
 		// 60-pixel cell.
-		Stroke t = new BasicStroke(cell<50?1.0f:cell/25, BasicStroke.CAP_BUTT, BasicStroke.JOIN_BEVEL);
+		Stroke normalStroke = new BasicStroke(cell<50?1.0f:cell/25, BasicStroke.CAP_BUTT, BasicStroke.JOIN_BEVEL);
 		int i, j, k, l, w;
 		char ch;
 		g2.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
-		g2.setStroke(t);
+		g2.setStroke(normalStroke);
 		for (j=0; j<ySz; j++)
 			for (i=0; i<xSz; i++) {
 				// Only placed cells that differ from the answer are marked.
@@ -518,8 +517,7 @@ public class domino extends JApplet {
 					j = 0;
 					for (k=0; k<3; k++) {
 						while (str.charAt(j) == ' ') j++;
-						i = j;
-						d[k] = Integer.parseInt(str.substring(i, j+=2));
+						d[k] = Integer.parseInt(str.substring(j, j+=2));
 					}
 					calendarStart.set(d[0] + 2000, d[1] - 1, d[2], 0, 0, 0);
 				}
