@@ -122,18 +122,18 @@ public class sikaku extends JApplet
 											edge = 10,
 											number = 11;
 		
-				int	[]	defcolor =		{	14540236,
-													0,
-													16777215,
-													8772,
-													16777215,
-													0,
-													16711680,
-													16711680,
-													15658717,
-													34952,
-													17476,
-													26112
+				int	[]	defcolor =		{	0xDDDDCC,
+													0x000000,
+													0xFFFFFF,
+													0x002244,
+													0xFFFFFF,
+													0x000000,
+													0xFF0000,
+													0xFF0000,
+													0xEEEEDD,
+													0x008888,
+													0x004444,
+													0x006600
 												};
 		
 				boolean			include = false;
@@ -346,7 +346,7 @@ public class sikaku extends JApplet
 	{
 		int					[]	d = new int[3];
 		
-		Calendar	c1 = Calendar.getInstance();
+		Calendar	calendarStart = Calendar.getInstance();
 		Calendar	calendarToday = Calendar.getInstance();
 	
 	
@@ -383,9 +383,9 @@ public class sikaku extends JApplet
 				
 				int				fileNum = 0;
 				
-				String r1;
+				String startDate;
 				
-				r1 = myGetParameter("startdate");	
+				startDate = myGetParameter("startdate");	
 				
 				if ((period = getIntParam("period",10,1)) == -1)
 				{
@@ -400,32 +400,32 @@ public class sikaku extends JApplet
 					for (int k = 0; k < 3; k++)
 					{
 						
-						while (r1.charAt(j) == ' ')
+						while (startDate.charAt(j) == ' ')
 						{
 							j++;
 						}
 						
-						d[k] = Integer.parseInt(r1.substring(j,j += 2));
+						d[k] = Integer.parseInt(startDate.substring(j,j += 2));
 					}
 					
 					// startdate is three two-digit fields: year, month and day. The year is offset
 					// from 2000, and the month is made zero-based for Calendar.
-					c1.set(2000+d[0],d[1]-1,d[2],0,0,0);
+					calendarStart.set(2000+d[0],d[1]-1,d[2],0,0,0);
 					
 				}
 				catch (NumberFormatException | NullPointerException nfe) {}
 				
 				// Whole days since the start date pick the puzzle number; for example, period 7
-				// and 20 days give 20/7 + 1 = 3. If the date is missing or fails to parse, c1 keeps the current
+				// and 20 days give 20/7 + 1 = 3. If the date is missing or fails to parse, calendarStart keeps the current
 				// time and puzzle 1 is chosen.
-				int				today = (int)((calendarToday.getTimeInMillis()-c1.getTimeInMillis())/1000/60/60/24);
+				int				today = (int)((calendarToday.getTimeInMillis()-calendarStart.getTimeInMillis())/1000/60/60/24);
 				
 				fileNum = today / period + 1;
 				
 				// The list shows the current puzzle and the six before it, newest first.
 				for (int i = 0;i< 7; i++)
 				{
-					jcbbChoice.addItem("    Puzzle " + (fileNum - i));;
+					jcbbChoice.addItem("    Puzzle " + (fileNum - i));
 				}
 			}
 			
@@ -433,7 +433,7 @@ public class sikaku extends JApplet
 			
 			// The button colour is applied only when the parameter differs from white; otherwise
 			// the look-and-feel default stays.
-			if (getIntParam("buttoncolor", 16, 16777215) != 16777215)
+			if (getIntParam("buttoncolor", 16, 0xFFFFFF) != 0xFFFFFF)
 				jcbbChoice.setBackground(theColor[button]);
 			
 			jcbbChoice.setToolTipText(myGetParameter("selecttip"));
@@ -476,7 +476,7 @@ public class sikaku extends JApplet
 			jbErrors.setSize(itemLoc[errorsArea][2], itemLoc[errorsArea][3]);
 			jbErrors.setLocation(itemLoc[errorsArea][0], itemLoc[errorsArea][1]);
 			
-			if (getIntParam("buttoncolor",16,16777215) != 16777215)
+			if (getIntParam("buttoncolor",16,0xFFFFFF) != 0xFFFFFF)
 				jbErrors.setBackground(theColor[button]);
 			
 			jbErrors.setForeground(theColor[buttontext]);
@@ -509,7 +509,7 @@ public class sikaku extends JApplet
 						jbRestart.setSize(itemLoc[restartArea][2], itemLoc[restartArea][3]);
 						jbRestart.setLocation(itemLoc[restartArea][0], itemLoc[restartArea][1]);
 						
-						if (getIntParam("buttoncolor", 16, 16777215) != 16777215)
+						if (getIntParam("buttoncolor", 16, 0xFFFFFF) != 0xFFFFFF)
 							jbRestart.setBackground(theColor[button]);
 						
 						jbRestart.setForeground(theColor[buttontext]);
@@ -554,7 +554,7 @@ public class sikaku extends JApplet
 								jbRevealAll.setSize(itemLoc[revealsolArea][2], itemLoc[revealsolArea][3]);
 								jbRevealAll.setLocation(itemLoc[revealsolArea][0], itemLoc[revealsolArea][1]);
 								
-								if (getIntParam("buttoncolor", 16, 16777215) != 16777215)
+								if (getIntParam("buttoncolor", 16, 0xFFFFFF) != 0xFFFFFF)
 									jbRevealAll.setBackground(theColor[button]);
 								
 								jbRevealAll.setForeground(theColor[buttontext]);
@@ -594,7 +594,7 @@ public class sikaku extends JApplet
 									jbHelp.setSize(itemLoc[helpArea][2], itemLoc[helpArea][3]);
 									jbHelp.setLocation(itemLoc[helpArea][0], itemLoc[helpArea][1]);
 									
-									if (getIntParam("buttoncolor", 16, 16777215) != 16777215)
+									if (getIntParam("buttoncolor", 16, 0xFFFFFF) != 0xFFFFFF)
 										jbHelp.setBackground(theColor[button]);
 									
 									jbHelp.setForeground(new Color(0xaa0000));
@@ -672,7 +672,7 @@ public class sikaku extends JApplet
 									y;
 									
 									Stroke		normalStroke = new BasicStroke(1.0f,BasicStroke.CAP_SQUARE,BasicStroke.JOIN_BEVEL),
-									wideStroke = new BasicStroke((float)3.0,BasicStroke.CAP_SQUARE,BasicStroke.JOIN_BEVEL);
+									wideStroke = new BasicStroke(3.0f,BasicStroke.CAP_SQUARE,BasicStroke.JOIN_BEVEL);
 									
 									RenderingHints rh = g2.getRenderingHints();
 									rh.put(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
@@ -791,7 +791,7 @@ public class sikaku extends JApplet
 									// shows normal colours again.
 									showErrors = false;
 									
-									g2.setStroke(new BasicStroke((float)1.0));
+									g2.setStroke(new BasicStroke(1.0f));
 								}
 								
 								void appletDimensions()
@@ -822,7 +822,7 @@ public class sikaku extends JApplet
 									int			period = 1,
 									fileNum = 0;
 									
-									Calendar	c1 = Calendar.getInstance();
+									Calendar	calendarStart = Calendar.getInstance();
 									Calendar	calendarToday = Calendar.getInstance();
 									
 									// Determine file name for puzzle using current selection mode
@@ -862,12 +862,12 @@ public class sikaku extends JApplet
 												d[k] = Integer.parseInt(str.substring(j,j += 2));
 											}
 											
-											c1.set(2000+d[0],d[1]-1,d[2],0,0,0);
+											calendarStart.set(2000+d[0],d[1]-1,d[2],0,0,0);
 										
 										}
 										catch (NumberFormatException | NullPointerException nfe) {}
 										
-										int				today = (int)((calendarToday.getTimeInMillis()-c1.getTimeInMillis())/1000/60/60/24);
+										int				today = (int)((calendarToday.getTimeInMillis()-calendarStart.getTimeInMillis())/1000/60/60/24);
 										
 										fileNum = today / period + 1;
 										
