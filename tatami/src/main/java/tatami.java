@@ -175,7 +175,7 @@ public class tatami extends JApplet {
 	boolean getBooleanParam(String name, boolean def) {
 		String st = myGetParameter(name);
 		// Any value other than exactly "true" counts as false.
-		return st == null ? def : st.equals("true") ? true : false;
+		return st == null ? def : st.equals("true");
 	}
 
 	// adjust an x coordinate according to the applet size
@@ -212,7 +212,6 @@ public class tatami extends JApplet {
 		} catch (InstantiationException e) {
 		} catch (IllegalAccessException e) {
 		}
-		;
 		// retrieve the initially-assigned applet size
 		wide = getSize().width;
 		high = getSize().height;
@@ -307,7 +306,6 @@ public class tatami extends JApplet {
 		} catch (Exception exc) {
 			throw new RuntimeException(exc);
 		}
-		;
 		// load and display the first puzzle automatically
 		loadPuzzle();
 		appletDimensions();
@@ -362,8 +360,7 @@ public class tatami extends JApplet {
 					for (int k = 0; k < 3; k++) {
 						while (val.charAt(j) == ' ')
 							j++;
-						int i = j;
-						d[k] = Integer.parseInt(val.substring(i, j += 2));
+						d[k] = Integer.parseInt(val.substring(j, j += 2));
 					}
 					// Calendar months are zero-based, and years are taken as 2000 + yy. If startdate
 					// is missing or fails to parse, the start stays at the current time, so today is 0.
@@ -373,7 +370,7 @@ public class tatami extends JApplet {
 				// Whole days since the start, at 86400000 ms per day. For example, 10 days with
 				// period 3 gives fileNum 10/3+1 = 4.
 				int today = (int) ((calendarToday.getTimeInMillis() - calendarStart
-						.getTimeInMillis()) / (long) 86400000);
+						.getTimeInMillis()) / 86400000L);
 				int fileNum = (today / period) + 1;
 				// add 7 entries into the puzzle menu
 				for (int i = 0; i < 7; i++)
@@ -732,7 +729,7 @@ public class tatami extends JApplet {
 				fileName = str.substring(str.lastIndexOf(' ') + 1) + ".tatami";
 			}
 		} else {
-			if ((fileName = myGetParameter("puzzle" + 1)) == null) {
+			if ((fileName = myGetParameter("puzzle1")) == null) {
 				String str = myGetParameter("startdate");
 				// 1 unless user wants a longer period between puzzles
 				int period;
@@ -744,15 +741,14 @@ public class tatami extends JApplet {
 					for (int k = 0; k < 3; k++) {
 						while (str.charAt(j) == ' ')
 							j++;
-						i = j;
-						d[k] = Integer.parseInt(str.substring(i, j += 2));
+						d[k] = Integer.parseInt(str.substring(j, j += 2));
 					}
 					calendarStart.set(2000 + d[0], d[1] - 1, d[2], 0, 0, 0);
 				} catch (NumberFormatException | NullPointerException nfe) {
 				}
 
 				int today = (int) ((calendarToday.getTimeInMillis() - calendarStart
-						.getTimeInMillis()) / (long) 86400000);
+						.getTimeInMillis()) / 86400000L);
 				fileNum = (today / period) + 1;
 				fileName = "" + fileNum + ".tatami";
 			}
