@@ -330,7 +330,7 @@ public class kendoku extends JApplet
                {  while(val.charAt(j) == ' ')
                      ++j;
 
-                  d[k] = Integer.parseInt(val.substring(i = j, j += 2));
+                  d[k] = Integer.parseInt(val.substring(j, j += 2));
                }
                calendarStart.set(2000 + d[0], d[1] - 1, d[2], 0, 0, 0);
             }
@@ -797,11 +797,7 @@ public class kendoku extends JApplet
    //---------------------------------------------------------------------------
    static void updateStatus(int x, int y, int i)
    {  for(int j = 0; j < xSz; ++j)
-      {  byte[] bs, bs1;
-
-         bs       = status[x][y];
-         bs1      = status[j][y];
-         status[x][j][i] = bs1[i] = bs[j] = 0;
+      {  status[x][j][i] = status[j][y][i] = status[x][y][j] = 0;
       }
    }
 
@@ -853,7 +849,7 @@ public class kendoku extends JApplet
             {  while(str.charAt(j) == ' ')
                   ++j;
 
-               d[k] = Integer.parseInt(str.substring(i = j, j += 2));
+               d[k] = Integer.parseInt(str.substring(j, j += 2));
             }
             // Calendar months are zero-based, hence d[1] - 1. Years count from 2000.
             calendarStart.set(2000 + d[0], d[1] - 1, d[2], 0, 0, 0);
@@ -863,7 +859,7 @@ public class kendoku extends JApplet
          // Whole days since startdate are divided by period, counting from 1. Ten days with period
          // 7 gives 2, so the file is "2.kendoku".
          i = (int)((calendarToday.getTimeInMillis() - calendarStart.getTimeInMillis()) / 86400000L);
-         fileNum = i = i / period + 1;
+         fileNum = i / period + 1;
          fileName = "" + fileNum + ".kendoku";
       }
 
