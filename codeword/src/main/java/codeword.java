@@ -307,12 +307,12 @@ public class codeword extends JApplet {
    }
 
    void guiInit() {
-      int per, numpos;
+      int period, today;
 
-      int d3[] = new int[3];
+      int d[] = new int[3];
 
-      Calendar start = Calendar.getInstance();
-      Calendar today = Calendar.getInstance();
+      Calendar calendarStart = Calendar.getInstance();
+      Calendar calendarToday = Calendar.getInstance();
 
       // Absolute layout: every control is placed from itemLoc.
       setLayout( null );
@@ -322,7 +322,7 @@ public class codeword extends JApplet {
       mp.setLayout( null );
       mp.setBackground( theColor[bg] );
 
-      JButton jb;
+      JButton jbHelp;
 
       // An area whose width is not positive leaves its control out; the help button is always
       // created.
@@ -340,7 +340,7 @@ public class codeword extends JApplet {
          else {
             String val = myGetParameter( "startdate" );
 
-            if ( ( per = getIntParam( "period", 10, 1 ) ) == -1 ) per = 1;
+            if ( ( period = getIntParam( "period", 10, 1 ) ) == -1 ) period = 1;
 
            try {
                int p = 0;
@@ -348,17 +348,17 @@ public class codeword extends JApplet {
                   while ( val.charAt( p ) == ' ' ) p++;
                   // startdate holds three two-digit fields, year then month then day, each
                   // possibly preceded by spaces. The year is offset from 2000 and Calendar months
-                  // are 0-based. If it is missing or parsing fails, start stays at the current
+                  // are 0-based. If it is missing or parsing fails, calendarStart stays at the current
                   // time and the day count is 0.
-                  d3[j] = Integer.parseInt( val.substring( p, ( p += 2 ) ) );
+                  d[j] = Integer.parseInt( val.substring( p, ( p += 2 ) ) );
                }
-               start.set( 2000 + d3[0], d3[1] - 1, d3[2], 0, 0, 0 );
+               calendarStart.set( 2000 + d[0], d[1] - 1, d[2], 0, 0, 0 );
             }
             catch ( NumberFormatException | NullPointerException nfe ) {}
 
-            numpos = (int) ( ( today.getTimeInMillis() -
-                               start.getTimeInMillis() ) / ( 24 * 60 * 60 * 1000 ) );
-            int fileNum = ( numpos / per ) + 1;
+            today = (int) ( ( calendarToday.getTimeInMillis() -
+                               calendarStart.getTimeInMillis() ) / ( 24 * 60 * 60 * 1000 ) );
+            int fileNum = ( today / period ) + 1;
 
             // Lists the current issue and the six before it, newest first, so index 0 is the
             // current one.
@@ -512,15 +512,15 @@ public class codeword extends JApplet {
          mp.add( jbRevealAll );
       }
 
-      jb = new JButton( myGetParameter( "help" ) );
-      jb.setSize( itemLoc[helpArea][2], itemLoc[helpArea][3] );
-      jb.setLocation( itemLoc[helpArea][0], itemLoc[helpArea][1] );
-      jb.setForeground( new Color( 0xAA0000 ) );
-      jb.setToolTipText( myGetParameter( "helptip" ) );
+      jbHelp = new JButton( myGetParameter( "help" ) );
+      jbHelp.setSize( itemLoc[helpArea][2], itemLoc[helpArea][3] );
+      jbHelp.setLocation( itemLoc[helpArea][0], itemLoc[helpArea][1] );
+      jbHelp.setForeground( new Color( 0xAA0000 ) );
+      jbHelp.setToolTipText( myGetParameter( "helptip" ) );
       if ( getIntParam( "buttoncolor", 16, 0xFFFFFF ) != 0xFFFFFF ) {
-         jb.setBackground( theColor[button] );
+         jbHelp.setBackground( theColor[button] );
       }
-      jb.addActionListener( new ActionListener() {
+      jbHelp.addActionListener( new ActionListener() {
          public void actionPerformed( ActionEvent ae ) {
             String helpStr = "";
             // The help text is help1, help2 and so on up to the first missing one, joined by
@@ -536,7 +536,7 @@ public class codeword extends JApplet {
             pp.requestFocusInWindow();
          }
       } );
-      mp.add( jb );
+      mp.add( jbHelp );
 
       solveThread = new Runnable() {
          public void run() {
@@ -890,13 +890,13 @@ public class codeword extends JApplet {
 
    void loadPuzzle() {
       int fileNum = 0;
-      int per, numpos;
+      int period, today;
       String fileName;
 
-      int d3[] = new int[3];
+      int d[] = new int[3];
 
-      Calendar start = Calendar.getInstance();
-      Calendar today = Calendar.getInstance();
+      Calendar calendarStart = Calendar.getInstance();
+      Calendar calendarToday = Calendar.getInstance();
 
       // 0xFFFFFF marks no override for drawCodeword. The whole array is cleared because a new
       // puzzle may be smaller than the last.
@@ -919,22 +919,22 @@ public class codeword extends JApplet {
          if ( ( fileName = myGetParameter( "puzzle1" ) ) == null ) {
             String val = myGetParameter( "startdate" );
 
-            if ( ( per = getIntParam( "period", 10, 1 ) ) == -1 ) per = 1;
+            if ( ( period = getIntParam( "period", 10, 1 ) ) == -1 ) period = 1;
 
             try {
                int p = 0;
                for ( int j = 0; j < 3; j++ ) {
                   while ( val.charAt( p ) == ' ' ) p++;
-                  d3[j] = Integer.parseInt( val.substring( p, ( p += 2 ) ) );
+                  d[j] = Integer.parseInt( val.substring( p, ( p += 2 ) ) );
                }
-               start.set( 2000 + d3[0], d3[1] - 1, d3[2], 0, 0, 0 );
+               calendarStart.set( 2000 + d[0], d[1] - 1, d[2], 0, 0, 0 );
             }
             catch ( NumberFormatException | NullPointerException nfe ) {}
 
             // Whole days since startdate. With period 7, day 20 gives file (20 / 7) + 1 = 3.
-            numpos = (int) ( ( today.getTimeInMillis() -
-                               start.getTimeInMillis() ) / ( 24 * 60 * 60 * 1000 ) );
-            fileNum = ( numpos / per ) + 1;
+            today = (int) ( ( calendarToday.getTimeInMillis() -
+                               calendarStart.getTimeInMillis() ) / ( 24 * 60 * 60 * 1000 ) );
+            fileNum = ( today / period ) + 1;
 
             fileName = "" + fileNum + ".crossword";
          }
@@ -1128,7 +1128,7 @@ public class codeword extends JApplet {
 
    static void updateCWGrid( int x, int y ) {
       // Unlike a grid click, a click here hides errors and still acts.
-      if ( showErrors == true ) showErrors = false;
+      if ( showErrors ) showErrors = false;
 
       if ( x < pxOrg || y < pyOrg1 ) return;
 
@@ -1163,7 +1163,7 @@ public class codeword extends JApplet {
 
    static void updateGrid( int x, int y ) {
       // A click while errors are shown only hides them and does not move the cursor.
-      if ( showErrors == true ) {
+      if ( showErrors ) {
          showErrors = false;
          return;
       }
@@ -1186,7 +1186,7 @@ public class codeword extends JApplet {
    static void handleKeyPressed( KeyEvent e ) {
       if ( e.isAltDown() ) return;
 
-      if ( showErrors == true ) showErrors = false;
+      if ( showErrors ) showErrors = false;
 
       char ch;
       // Key codes are compared as chars. VK_SPACE equals ' ', so space clears the entry, while
