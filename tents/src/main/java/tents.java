@@ -466,33 +466,33 @@ public class tents  extends JApplet {
     static void drawOneTent(Graphics2D g2, int x, int y, int xCell, int yCell) {
         int[] xPoints = new int[5];
         int[] yPoints = new int[5];
-        int cntr, width, top, base, flapX, flapY, eaves;
+        int center, width, top, base, flapX, flapY, eaves;
         int[] xStart = new int[6], yStart = new int[6], xEnd = new int[6], yEnd = new int[6];
 
         // The outline is apex, left shoulder, left base, right base, right shoulder. For a
         // 40-pixel cell the apex is 20 across and 8 down, the shoulders are 10 to either side and
         // 10 lower, and the base is 30 down.
-        xPoints[1] = xPoints[2] = (cntr = xPoints[0] =  x + xCell / 2) -
+        xPoints[1] = xPoints[2] = (center = xPoints[0] =  x + xCell / 2) -
                 (width = xCell / 4);
         yPoints[1] = yPoints[4] = (top = yPoints[0] = y + yCell / 5) + width;
-        xPoints[3] = xPoints[4] = cntr + width;
+        xPoints[3] = xPoints[4] = center + width;
         yPoints[3] = yPoints[2] = base = y + 3 * yCell / 4;
 
         // The six lines are the two eaves sloping out from the shoulders and the door flap hanging
         // from flapX, flapY.
-        flapX = cntr - xCell / 10;
+        flapX = center - xCell / 10;
         flapY = y + 9 * yCell / 20;
 
         eaves = xCell / 12;
 
-        xStart[0] = cntr + width;
+        xStart[0] = center + width;
         yStart[0] = top + width;
-        xEnd[0] = cntr + width + eaves;
+        xEnd[0] = center + width + eaves;
         yEnd[0] = top + width + eaves;
 
-        xStart[1] = cntr - width;
+        xStart[1] = center - width;
         yStart[1] = top + width;
-        xEnd[1] = cntr - width - eaves;
+        xEnd[1] = center - width - eaves;
         yEnd[1] = top + width + eaves;
 
         xStart[2] = flapX;
@@ -502,20 +502,20 @@ public class tents  extends JApplet {
 
         xStart[3] = flapX;
         yStart[3] = flapY;
-        xEnd[3] = cntr + xCell / 8;
+        xEnd[3] = center + xCell / 8;
         yEnd[3] = base;
 
         xStart[4] = flapX;
         yStart[4] = flapY;
-        xEnd[4] = cntr + xCell / 8;
+        xEnd[4] = center + xCell / 8;
         yEnd[4] = base - yCell / 5;
 
-        xStart[5] = cntr + xCell / 8;
+        xStart[5] = center + xCell / 8;
         yStart[5] = base - yCell / 5;
-        xEnd[5] = cntr + xCell / 8;
+        xEnd[5] = center + xCell / 8;
         yEnd[5] = base;
 
-         g2.setStroke(new BasicStroke((float)1.0, BasicStroke.CAP_ROUND, BasicStroke.JOIN_BEVEL));
+         g2.setStroke(new BasicStroke(1.0f, BasicStroke.CAP_ROUND, BasicStroke.JOIN_BEVEL));
         g2.setColor(theColor[tent]);
         g2.fillPolygon(xPoints, yPoints, 5);
         g2.setColor(Color.BLACK);
@@ -537,7 +537,7 @@ public class tents  extends JApplet {
                 yOffset = {5, 2, 5, 9, 4, 9, 14, 7, 14};
 
         // The stroke is 2 for cells under 30 pixels, otherwise cell/15 using integer division.
-        g2.setStroke(new BasicStroke(cell<30? (float)2.0:cell/15, BasicStroke.CAP_BUTT, BasicStroke.JOIN_BEVEL));
+        g2.setStroke(new BasicStroke(cell<30? 2.0f:cell/15, BasicStroke.CAP_BUTT, BasicStroke.JOIN_BEVEL));
         g2.setColor(theColor[trunk]);
         int center =  xCell / 2;
         g2.drawLine(x + center, y + 13 * yCell / 20, x + center, y + 18 * yCell / 20);
@@ -576,7 +576,7 @@ public class tents  extends JApplet {
         int i, j, w;
         char ch;
 
-        Stroke normalStroke=new BasicStroke(cell<50? (float)1.0:cell/24, BasicStroke.CAP_BUTT, BasicStroke.JOIN_BEVEL);
+        Stroke normalStroke=new BasicStroke(cell<50? 1.0f:cell/24, BasicStroke.CAP_BUTT, BasicStroke.JOIN_BEVEL);
 
         g2.setStroke(normalStroke);
 
@@ -637,7 +637,7 @@ g2.setRenderingHints(rh);
             }
         }
 
-        g2.setStroke(new BasicStroke((float)1.0));
+        g2.setStroke(new BasicStroke(1.0f));
 
         // Clearing the flag here makes an error check last for exactly one paint. The next repaint
         // shows the grid without highlights.
@@ -756,8 +756,8 @@ g2.setRenderingHints(rh);
         // Clicks above or left of the grid are dropped first, so the division below never gets a
         // negative offset that would round toward zero into cell 0.
         if(x<xOrg || y<yOrg) return;
-        x = (int) (x - xOrg) / (cell);
-        y = (int) (y - yOrg) / (cell);
+        x = (x - xOrg) / cell;
+        y = (y - yOrg) / cell;
  
 	if(x>=xSz || y>=ySz) return;
 
