@@ -243,16 +243,16 @@ public class doublet extends JApplet
 			UIManager.setLookAndFeel(
 				UIManager.getCrossPlatformLookAndFeelClassName());
 		}
-		catch (UnsupportedLookAndFeelException uns)
+		catch (UnsupportedLookAndFeelException e)
 		{
 		}
-		catch (ClassNotFoundException cnf)
+		catch (ClassNotFoundException e)
 		{
 		}
-		catch (InstantiationException inst)
+		catch (InstantiationException e)
 		{
 		}
-		catch (IllegalAccessException ia)
+		catch (IllegalAccessException e)
 		{
 		}
 
@@ -658,10 +658,7 @@ public class doublet extends JApplet
 
 	static void checkForCompletion()
 	{
-		Thread sThread;
-		
-		sThread = new Thread(solveThread);
-		sThread.start();
+		new Thread(solveThread).start();
 	}
 
 	public void reveal()
@@ -738,9 +735,7 @@ public class doublet extends JApplet
 			{
 				char ch = (char)sol[i][j];
 
-				if(ch == '\0')
-					;
-				else
+				if(ch != '\0')
 				{
 					int w = fm.stringWidth(ch + "");
 					g2.drawString(ch + "", xOrg + i * cell + (cell - w) / 2, yOrg
@@ -1034,24 +1029,24 @@ public class doublet extends JApplet
 		
 		switch(e.getKeyCode())
 		{
-			case 33: // Page Up
+			case KeyEvent.VK_PAGE_UP:
 				yCur = 1;
 				break;
-			case 34: // Page Down
+			case KeyEvent.VK_PAGE_DOWN:
 				yCur = ySz - 2;
 				break;
-			case 35: // End
+			case KeyEvent.VK_END:
 				xCur = xSz - 1;
 				break;
-			case 36: // Home
+			case KeyEvent.VK_HOME:
 				xCur = 0;
 				break;
-			case 37: // Left Arrow
+			case KeyEvent.VK_LEFT:
 				if(xCur > 0) --xCur;
 				break;
 			// The cursor stays within rows 1 to ySz-2. Up and Down step one extra row when they
 			// land on a cell that is not cell-coloured in this column.
-			case 38: // Up Arrow
+			case KeyEvent.VK_UP:
 				if(yCur > 1)
 				{
 					--yCur;
@@ -1060,13 +1055,13 @@ public class doublet extends JApplet
 					break;
 				}
 				break;
-			case 16: // Shift
+			case KeyEvent.VK_SHIFT:
 				break;
-			case 39: // Right Arrow
+			case KeyEvent.VK_RIGHT:
 				if(xCur < xSz - 1)
 					++xCur;
 				break;
-			case 40: // Down Arrow
+			case KeyEvent.VK_DOWN:
 				if(yCur < ySz - 2)
 				{
 					++yCur;
@@ -1076,8 +1071,8 @@ public class doublet extends JApplet
 				}
 				break;
 			// Backspace and Delete clear the cell without moving the cursor.
-			case 8:
-			case 127:
+			case KeyEvent.VK_BACK_SPACE:
+			case KeyEvent.VK_DELETE:
 				sol[xCur][yCur] = 0;
 				break;
 			default:
