@@ -203,16 +203,16 @@ public class pyramidword extends JApplet
 			UIManager.setLookAndFeel(
 				UIManager.getCrossPlatformLookAndFeelClassName());
 		}
-		catch (UnsupportedLookAndFeelException uns)
+		catch (UnsupportedLookAndFeelException e)
 		{
 		}
-		catch (ClassNotFoundException cnf)
+		catch (ClassNotFoundException e)
 		{
 		}
-		catch (InstantiationException inst)
+		catch (InstantiationException e)
 		{
 		}
-		catch (IllegalAccessException ia)
+		catch (IllegalAccessException e)
 		{
 		}
 
