@@ -36,6 +36,7 @@ import javax.swing.ScrollPaneConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.UnsupportedLookAndFeelException;
+import javax.swing.border.TitledBorder;
 
 public class wordsearch extends JApplet {
 
@@ -82,7 +83,7 @@ public class wordsearch extends JApplet {
 					"wordsloc" };
 	static int titleArea = 0, choiceArea = 1, revealoneArea = 2,
 			restartArea = 3, revealsolArea = 4, helpArea = 5, puzzleArea = 6,
-			wordlabelarea = 7, wordsArea = 8;
+			wordlabelArea = 7, wordsArea = 8;
 	
 	static final int NUM_COLORS = 14;
 	static Color[] theColor = new Color[NUM_COLORS];
@@ -237,7 +238,7 @@ if(getParameter("puzzleloc") == null){
 						j += 3;
 					}
 				}
-				catch(NumberFormatException nfe){};
+				catch(NumberFormatException nfe){}
 				// The second corner becomes a size. Height is computed before width is
 				// overwritten, but neither depends on the other.
 				itemLoc[area][3] -= itemLoc[area][1];
@@ -309,9 +310,7 @@ if(getParameter("puzzleloc") == null){
 						while(val.charAt(j) == ' ') {
 							j++;
 						}
-						i = j;
-						j += 2;
-						d[k] = Integer.parseInt(val.substring(i, j));
+						d[k] = Integer.parseInt(val.substring(j, j += 2));
 					}
 					calendarStart.set(2000 + d[0], d[1] - 1, d[2], 0,0,0);
 				} catch(NumberFormatException | NullPointerException nfe){}
@@ -493,7 +492,7 @@ if(getParameter("puzzleloc") == null){
 		jlstWords.setBorder(
 			BorderFactory.createTitledBorder(
 				BorderFactory.createLineBorder(Color.BLACK, 2),
-				myGetParameter("wordlabel"), 1, 1,
+				myGetParameter("wordlabel"), TitledBorder.LEFT, TitledBorder.TOP,
 				new Font("System", Font.BOLD, 14), theColor[wordlabel]
 				));
 		jlstWords.setForeground(theColor[clue]);
@@ -564,9 +563,7 @@ if(getParameter("puzzleloc") == null){
 				}
 				g2.setColor(theColor[puzbg]);
 				g2.fillRect(xOrg + i * cell, yOrg + j * cell, cell, cell);
-				if(color[i][j] == 0xffffff) {
-					// white: background.. no color
-				} else {
+				if(color[i][j] != 0xffffff) {
 					g2.setColor(theColor[solvehilite]);
 					// A circle of 10/16 cell, inset 3/16 on each side so it is centered. Example:
 					// cell 32 gives inset 6 and diameter 20.
@@ -762,9 +759,7 @@ if(getParameter("puzzleloc") == null){
 						while(str.charAt(j) == ' ') {
 							j++;
 						}
-						i = j;
-						j += 2;
-						d[k] = Integer.parseInt(str.substring(i, j));
+						d[k] = Integer.parseInt(str.substring(j, j += 2));
 					}
 					calendarStart.set(2000 + d[0], d[1] - 1, d[2], 0,0,0);
 				} catch(NumberFormatException | NullPointerException nfe){}
@@ -861,8 +856,8 @@ if(getParameter("puzzleloc") == null){
 		if(mode != 2 && ((x < xOrg) || (y < yOrg))) {
 			return;
 		}
-		i = (int)((x - xOrg) / cell);
-		j = (int)((y - yOrg) / cell);
+		i = (x - xOrg) / cell;
+		j = (y - yOrg) / cell;
 		if(mode != 2 && ((i >= xSz) || (j >= ySz))) {
 			return;
 		}
