@@ -4,13 +4,13 @@ import javax.swing.BorderFactory;
 import javax.swing.JPanel;
 
 /**
- * Opaque panel placed at (x, y), bordered in cl, tk pixels thick.
+ * Opaque panel placed at (x, y), bordered in borderColor, borderWidth pixels thick.
  */
 class MasterPanel extends JPanel {
     //Constructor
-    MasterPanel(int x, int y, int tk, Color cl) {
+    MasterPanel(int x, int y, int borderWidth, Color borderColor) {
         setOpaque(true);
-        setBorder(BorderFactory.createLineBorder(cl, tk));
+        setBorder(BorderFactory.createLineBorder(borderColor, borderWidth));
         setLocation(x, y);
     }
 }
