@@ -12,11 +12,11 @@ import javax.swing.JPanel;
 
 class MasterPanel extends JPanel {
 
-    MasterPanel(int ix, int iy, int iWidth, Color iColor) {
+    MasterPanel(int x, int y, int borderWidth, Color borderColor) {
         super();
         setOpaque(true);
-        setBorder(BorderFactory.createLineBorder (iColor, iWidth));
-        setLocation(ix, iy);
+        setBorder(BorderFactory.createLineBorder (borderColor, borderWidth));
+        setLocation(x, y);
         addMouseListener( new MouseAdapter() {
             public void mousePressed(MouseEvent e) {
                 kendoku.pp.repaint();

@@ -14,10 +14,10 @@ import javax.swing.JPanel;
 
 class PuzzlePanel extends JPanel {
 
-    PuzzlePanel(int ix, int iy) {
+    PuzzlePanel(int x, int y) {
         super();
         setOpaque(true);
-        setLocation(ix, iy);
+        setLocation(x, y);
         addMouseListener( new MouseAdapter() {
             public void mousePressed(MouseEvent e) {
                 kendoku.updateGrid(e.getX(), e.getY()); repaint();
