@@ -6,11 +6,11 @@ import javax.swing.BorderFactory;
 import javax.swing.JPanel;
 
 class MasterPanel extends JPanel{
-    MasterPanel(int x, int y, int size, Color color){
+    MasterPanel(int x, int y, int borderWidth, Color borderColor){
         super();
         setOpaque(true);
-        // Border takes size pixels from each side of the panel's area.
-        setBorder(BorderFactory.createLineBorder(color, size));
+        // Border takes borderWidth pixels from each side of the panel's area.
+        setBorder(BorderFactory.createLineBorder(borderColor, borderWidth));
         // Position holds only if the parent uses a null layout.
         setLocation(x,y);
 
